@@ -1,0 +1,161 @@
+package nl.lanvoro.easyblue.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Does the host's part that Android does on a device: launches the launcher activity, starts
+ * each activity the app starts, binds the services the app declares and lets the app's timers
+ * run. Used by the start and by the tests.
+ */
+public class Host {
+	private final Application app;
+	private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+
+	public Host(Application app) {
+		this.app = app;
+		bindDeclaredServices();
+	}
+
+	private void bindDeclaredServices() {
+		try {
+			PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+			if (info.services == null) {
+				return;
+			}
+			for (ServiceInfo service : info.services) {
+				@SuppressWarnings("unchecked")
+				Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.name);
+				Service created = Robolectric.buildService(type).create().get();
+				shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
+						created.onBind(new Intent(app, type)));
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Launches the manifest's launcher activity and follows the activities it starts. */
+	public Activity launch() {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return start(intent);
+	}
+
+	public Activity start(Intent intent) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			running.add(Robolectric.buildActivity(type, intent).setup());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		return settle();
+	}
+
+	/** Lets timers and background work run, starts what the app started, and returns the shown activity. */
+	public Activity settle() {
+		for (int round = 0; round < 40; round++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null && next.getComponent() != null
+					&& next.getComponent().getPackageName().equals(app.getPackageName())) {
+				return start(next);
+			}
+			sleep(25);
+		}
+		return current();
+	}
+
+	/** The newest activity that is not finishing. */
+	public Activity current() {
+		for (int i = running.size() - 1; i >= 0; i--) {
+			Activity activity = running.get(i).get();
+			if (!activity.isFinishing()) {
+				return activity;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the shown view with this text, or its nearest clickable parent. */
+	public Activity tap(String text) {
+		View view = find(current().getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new AssertionError("nothing shows \"" + text + "\"");
+		}
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		return settle();
+	}
+
+	private static View find(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The texts of the shown views, in layout order. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<>();
+		collect(view, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

@@ -1,0 +1,49 @@
+package nl.lanvoro.easyblue.app;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The app's start (see README): launches the app as Android would, taps the texts given in
+ * -Dtap (comma-separated, in order), then saves the shown screen as target/screen.png and prints
+ * its texts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		Host host = new Host(RuntimeEnvironment.getApplication());
+		Activity shown = host.launch();
+		String taps = System.getProperty("tap", "");
+		for (String text : taps.split(",")) {
+			if (!text.trim().isEmpty()) {
+				System.out.println("tap: " + text.trim());
+				shown = host.tap(text.trim());
+			}
+		}
+		View screen = shown.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(bitmap));
+		File png = new File("target/screen.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("screen: " + shown.getClass().getSimpleName() + " -> " + png.getAbsolutePath());
+		for (String text : Host.texts(screen)) {
+			System.out.println("  " + text);
+		}
+	}
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Facebook Android SDK, which cannot sign in or reach the Graph API here: called members only. */
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+	public FacebookException(String message) {
+		super(message);
+	}
+}

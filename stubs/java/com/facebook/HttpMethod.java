@@ -1,0 +1,6 @@
+/* Stand-in for the Facebook Android SDK, which cannot sign in or reach the Graph API here: called members only. */
+package com.facebook;
+
+public enum HttpMethod {
+	GET, POST
+}
