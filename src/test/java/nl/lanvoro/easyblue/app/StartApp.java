@@ -15,7 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The app's start (see README): launches the app as Android would, taps the texts given in
+ * The app's start (see README): starts stubs/server, launches the app as Android would, taps the texts given in
  * -Dtap (comma-separated, in order), then saves the shown screen as target/screen.png and prints
  * its texts.
  */
@@ -25,6 +25,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		System.out.println("server: " + Server.start());
 		Host host = new Host(RuntimeEnvironment.getApplication());
 		Activity shown = host.launch();
 		String taps = System.getProperty("tap", "");
