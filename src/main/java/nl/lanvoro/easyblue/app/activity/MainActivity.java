@@ -25,23 +25,27 @@ public class MainActivity extends BaseActivity {
 	private final BitmapSpiceManager mSpiceManagerBinary = new BitmapSpiceManager();
 
 	/** The sliding menu's entries (NL and BE), each opening its top-level screen. */
-	private static final int[] MENU_ENTRIES = {};
+	private static final int[] MENU_ENTRIES = { R.id.menu_contents_gauge, R.id.menu_news, R.id.menu_actions,
+			R.id.menu_shops, R.id.menu_products, R.id.menu_bbq, R.id.menu_radio, R.id.menu_safety_tips,
+			R.id.menu_scan, R.id.menu_settings };
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		setTitle(R.string.menu_item_default);
-		for (int entry : MENU_ENTRIES) {
-			findViewById(entry).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					openMenuEntry(v.getId());
-				}
-			});
+		if (!LanvoroApplication.isFrance) {
+			for (int entry : MENU_ENTRIES) {
+				findViewById(entry).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						openMenuEntry(v.getId());
+					}
+				});
+			}
 		}
 		if (savedInstanceState == null) {
-			openMenuEntry(MENU_ENTRIES.length > 0 ? MENU_ENTRIES[0] : 0);
+			openMenuEntry(MENU_ENTRIES[0]);
 		}
 	}
 
