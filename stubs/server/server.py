@@ -53,6 +53,14 @@ class Request:
 
 # products, safety tips (issue 7)
 
+@route('GET', r'/(?P<country>\w+)/safetytips')
+def safety_tips(request, country):
+    tips = load('safetytips.json').get(country)
+    if tips is None:
+        return 404, {'status': 404}
+    return 200, {'safetytips': [dict(tip, number=n) for n, tip in enumerate(tips, 1)]}
+
+
 # bbq, bbq tips (issue 8)
 
 # start-up status, contest entries, e-mail, push (issue 10)

@@ -8,15 +8,23 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.welcu.android.zxingfragmentlib.BarCodeScannerFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -127,6 +135,15 @@ public class Host {
 			}
 		}
 		return null;
+	}
+
+	/** Shows the picture (a file) to the camera of the barcode scanner on screen. */
+	public Activity camera(String picture) throws IOException {
+		Fragment shown = ((FragmentActivity) current()).getSupportFragmentManager().findFragmentById(R.id.main_content);
+		try (InputStream in = new FileInputStream(picture)) {
+			((BarCodeScannerFragment) shown).decode(BitmapFactory.decodeStream(in));
+		}
+		return settle();
 	}
 
 	/** The texts of the shown views, in layout order. */

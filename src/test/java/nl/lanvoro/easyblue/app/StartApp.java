@@ -16,8 +16,8 @@ import java.io.FileOutputStream;
 
 /**
  * The app's start (see README): starts stubs/server, launches the app as Android would, taps the texts given in
- * -Dtap (comma-separated, in order), then saves the shown screen as target/screen.png and prints
- * its texts.
+ * -Dtap (comma-separated, in order), shows the picture file -Dcamera to the barcode scanner, then
+ * saves the shown screen as target/screen.png and prints its texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +34,11 @@ public class StartApp {
 				System.out.println("tap: " + text.trim());
 				shown = host.tap(text.trim());
 			}
+		}
+		String picture = System.getProperty("camera", "");
+		if (!picture.isEmpty()) {
+			System.out.println("camera: " + picture);
+			shown = host.camera(picture);
 		}
 		View screen = shown.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

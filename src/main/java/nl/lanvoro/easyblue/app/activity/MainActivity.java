@@ -13,7 +13,9 @@ import com.octo.android.robospice.spicelist.simple.BitmapSpiceManager;
 
 import nl.lanvoro.easyblue.app.LanvoroApplication;
 import nl.lanvoro.easyblue.app.R;
+import nl.lanvoro.easyblue.app.fragment.BarcodeScanFragment;
 import nl.lanvoro.easyblue.app.fragment.BaseInterface;
+import nl.lanvoro.easyblue.app.fragment.SafetyTipsFragment;
 
 /**
  * The app's shell: shows one screen at a time in its content frame, opens the top-level screens
@@ -70,6 +72,12 @@ public class MainActivity extends BaseActivity {
 	public void openMenuEntry(int entryId) {
 		Fragment screen = null;
 		switch (entryId) {
+		case R.id.menu_safety_tips:
+			screen = new SafetyTipsFragment();
+			break;
+		case R.id.menu_scan:
+			screen = new BarcodeScanFragment();
+			break;
 		default:
 			break;
 		}
