@@ -9,6 +9,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,24 +18,41 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Does the host's part that Android does on a device: launches the launcher activity, starts
- * each activity the app starts, binds the services the app declares and lets the app's timers
- * run. Used by the start and by the tests.
+ * each activity the app starts, starts and binds the services the app declares and lets the app's
+ * timers run. Used by the start and by the tests.
  */
 public class Host {
 	private final Application app;
 	private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private int startId;
+
+	/** The radio's streams, which the host's media player opens after half a second of buffering. */
+	private static final int[] STREAMS = { R.string.radio_stream_0_dance, R.string.radio_stream_1_soul,
+			R.string.radio_stream_2_rock, R.string.radio_stream_3_lounge, R.string.radio_stream_4_hitradio,
+			R.string.radio_stream_5_party };
 
 	public Host(Application app) {
 		this.app = app;
+		for (int stream : STREAMS) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app.getString(stream)),
+					new ShadowMediaPlayer.MediaInfo(3600000, 500));
+		}
 		bindDeclaredServices();
 	}
 
@@ -46,12 +65,23 @@ public class Host {
 			for (ServiceInfo service : info.services) {
 				@SuppressWarnings("unchecked")
 				Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.name);
-				Service created = Robolectric.buildService(type).create().get();
+				ServiceController<? extends Service> created = Robolectric.buildService(type).create();
+				services.put(service.name, created);
 				shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-						created.onBind(new Intent(app, type)));
+						created.get().onBind(new Intent(app, type)));
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Gives each service the app started its start command, as Android does before it connects anyone to it. */
+	private void startRequestedServices() {
+		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+			ServiceController<? extends Service> service = services.get(started.getComponent().getClassName());
+			if (service != null) {
+				service.withIntent(started).startCommand(0, ++startId);
+			}
 		}
 	}
 
@@ -74,8 +104,15 @@ public class Host {
 
 	/** Lets timers and background work run, starts what the app started, and returns the shown activity. */
 	public Activity settle() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (int round = 0; round < 40; round++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+			// One message at a time, so a service started by one message gets its start before the next one.
+			startRequestedServices();
+			while (!looper.isIdle()) {
+				looper.runOneTask();
+				startRequestedServices();
+			}
+			looper.idleFor(Duration.ofMillis(250));
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null && next.getComponent() != null
 					&& next.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -97,8 +134,12 @@ public class Host {
 		return null;
 	}
 
-	/** Taps the shown view with this text, or its nearest clickable parent. */
+	/** Taps the shown view with this text, or its nearest clickable parent; "@x:y" taps that point. */
 	public Activity tap(String text) {
+		if (text.startsWith("@")) {
+			String[] point = text.substring(1).split(":");
+			return touch(Float.parseFloat(point[0]), Float.parseFloat(point[1]));
+		}
 		View view = find(current().getWindow().getDecorView(), text);
 		if (view == null) {
 			throw new AssertionError("nothing shows \"" + text + "\"");
@@ -107,6 +148,23 @@ public class Host {
 			view = (View) view.getParent();
 		}
 		view.performClick();
+		return settle();
+	}
+
+	/**
+	 * Puts a finger down at the first point (x, y in pixels, as target/screen.png shows them), moves
+	 * it through the next points and lifts it at the last.
+	 */
+	public Activity touch(float... points) {
+		Activity activity = current();
+		long down = SystemClock.uptimeMillis();
+		int last = points.length - 2;
+		for (int i = 0; i <= last; i += 2) {
+			activity.dispatchTouchEvent(MotionEvent.obtain(down, down + i, i == 0 ? MotionEvent.ACTION_DOWN
+					: MotionEvent.ACTION_MOVE, points[i], points[i + 1], 0));
+		}
+		activity.dispatchTouchEvent(MotionEvent.obtain(down, down + last + 1, MotionEvent.ACTION_UP,
+				points[last], points[last + 1], 0));
 		return settle();
 	}
 

@@ -14,6 +14,7 @@ import com.octo.android.robospice.spicelist.simple.BitmapSpiceManager;
 import nl.lanvoro.easyblue.app.LanvoroApplication;
 import nl.lanvoro.easyblue.app.R;
 import nl.lanvoro.easyblue.app.fragment.BaseInterface;
+import nl.lanvoro.easyblue.app.fragment.RadioFragment;
 
 /**
  * The app's shell: shows one screen at a time in its content frame, opens the top-level screens
@@ -70,6 +71,9 @@ public class MainActivity extends BaseActivity {
 	public void openMenuEntry(int entryId) {
 		Fragment screen = null;
 		switch (entryId) {
+		case R.id.menu_radio:
+			screen = new RadioFragment();
+			break;
 		default:
 			break;
 		}

@@ -72,12 +72,12 @@ public class RadioFragment extends BaseFragment implements RotaryWheelViewListen
      * array throws ArrayIndexOutOfBoundsException.
      */
     private int[] mIcons = new int[]{
-            R.drawable.radio_0dance,
-            R.drawable.radio_1soul,
-            R.drawable.radio_2rock,
-            R.drawable.radio_3lounge,
-            R.drawable.radio_4hitradio,
             R.drawable.radio_5party,
+            R.drawable.radio_4hitradio,
+            R.drawable.radio_3lounge,
+            R.drawable.radio_2rock,
+            R.drawable.radio_1soul,
+            R.drawable.radio_0dance,
     };
 
     private int[] mBackgrounds = new int[]{
@@ -117,8 +117,8 @@ public class RadioFragment extends BaseFragment implements RotaryWheelViewListen
                     R.drawable.france_rock_bg, R.drawable.france_soul_bg, R.drawable.france_dance_bg
             };
             mIcons = new int[]{
-                    R.drawable.france_icon_dance, R.drawable.france_icon_soul, R.drawable.france_icon_rock,
-                    R.drawable.france_icon_lounge, R.drawable.france_icon_hit, R.drawable.france_icon_party
+                    R.drawable.france_icon_party, R.drawable.france_icon_hit, R.drawable.france_icon_lounge,
+                    R.drawable.france_icon_rock, R.drawable.france_icon_soul, R.drawable.france_icon_dance
             };
         }
     }
