@@ -49,6 +49,38 @@ class Request:
 
 # characteristics, measurements (issue 4)
 
+MEASUREMENTS = []
+
+
+@route('GET', r'/(?P<country>\w+)/characteristics')
+def characteristics(request, country):
+    bottles = load('characteristics.json').get(country)
+    if bottles is None:
+        return 404, {'status': 404}
+    listed = []
+    for bottle in bottles:
+        shared = {k: v for k, v in bottle.items() if k not in ('step', 'tarra_value_0')}
+        # One characteristic per tare weight; value_0 (empty) .. value_100 (full) fall by step.
+        for tarra, value_0 in bottle['tarra_value_0']:
+            values = {'value_%d' % (5 * i): value_0 - i * bottle['step'] for i in range(21)}
+            listed.append(dict(shared, id=len(listed) + 1, tarra=tarra, **values))
+    return 200, {'characteristics': listed}
+
+
+@route('POST', r'/(?P<country>\w+)/measurement')
+def measurement_post(request, country):
+    posted = request.json()
+    with LOCK:
+        MEASUREMENTS.append(dict(posted, country=country))
+    return 201, {'status': 201}
+
+
+@route('GET', r'/(?P<country>\w+)/measurement')
+def measurement_list(request, country):
+    with LOCK:
+        return 200, {'measurements': [m for m in MEASUREMENTS if m['country'] == country]}
+
+
 # shops (issue 5)
 
 # products, safety tips (issue 7)

@@ -30,7 +30,7 @@ public class FirstRunTest {
 				.getString("active_theme", null));
 		assertEquals(Config.Theme.HOME, Config.ACTIVE_THEME);
 		assertFalse(main.getSlidingMenu().isMenuShowing());
-		host.tap("EasyBlue");
+		host.tap("Inhoudsmeter");
 		assertTrue(main.getSlidingMenu().isMenuShowing());
 
 		Activity second = new Host(RuntimeEnvironment.getApplication()).launch();

@@ -1,5 +1,6 @@
 package nl.lanvoro.easyblue.app.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -14,6 +15,8 @@ import com.octo.android.robospice.spicelist.simple.BitmapSpiceManager;
 import nl.lanvoro.easyblue.app.LanvoroApplication;
 import nl.lanvoro.easyblue.app.R;
 import nl.lanvoro.easyblue.app.fragment.BaseInterface;
+import nl.lanvoro.easyblue.app.fragment.ContentsGaugeFragment;
+import nl.lanvoro.easyblue.app.helper.Alarm;
 
 /**
  * The app's shell: shows one screen at a time in its content frame, opens the top-level screens
@@ -28,6 +31,12 @@ public class MainActivity extends BaseActivity {
 	private static final int[] MENU_ENTRIES = { R.id.menu_contents_gauge, R.id.menu_news, R.id.menu_actions,
 			R.id.menu_shops, R.id.menu_products, R.id.menu_bbq, R.id.menu_radio, R.id.menu_safety_tips,
 			R.id.menu_scan, R.id.menu_settings };
+
+	/** The gauge screen, kept so the measurement screens can return to it and set its alert. */
+	private ContentsGaugeFragment mContentsGauge;
+
+	/** The almost-empty reminder last set by a measurement result. */
+	private Alarm mAlarm;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -70,6 +79,9 @@ public class MainActivity extends BaseActivity {
 	public void openMenuEntry(int entryId) {
 		Fragment screen = null;
 		switch (entryId) {
+		case R.id.menu_contents_gauge:
+			screen = getContentsGauge();
+			break;
 		default:
 			break;
 		}
@@ -93,8 +105,57 @@ public class MainActivity extends BaseActivity {
 		transaction.commit();
 	}
 
+	/**
+	 * Goes back one screen. The measurement screens are shown without a back stack entry, so with
+	 * an empty back stack this returns to the gauge, unless the screen is already being left.
+	 */
 	public void popBackStack() {
-		getSupportFragmentManager().popBackStack();
+		FragmentManager manager = getSupportFragmentManager();
+		if (manager.getBackStackEntryCount() > 0) {
+			manager.popBackStack();
+			return;
+		}
+		Fragment shown = manager.findFragmentById(R.id.main_content);
+		if (isFinishing() || shown == null || shown.isRemoving() || shown == mContentsGauge) {
+			return;
+		}
+		// A measurement stopped by leaving the app also comes here, after the state is saved.
+		manager.beginTransaction().replace(R.id.main_content, getContentsGauge()).commitAllowingStateLoss();
+	}
+
+	private ContentsGaugeFragment getContentsGauge() {
+		if (mContentsGauge == null) {
+			mContentsGauge = new ContentsGaugeFragment();
+		}
+		return mContentsGauge;
+	}
+
+	public void switchToContentsGauge() {
+		openMenuEntry(R.id.menu_contents_gauge);
+	}
+
+	public void setContentsGaugeShowAlertOnResume(boolean show) {
+		if (mContentsGauge != null) {
+			mContentsGauge.setShowAlertOnResume(show);
+		}
+	}
+
+	/** Shows the shops; issue 5 adds the shops screen to the menu entries. */
+	public void switchToShops() {
+		openMenuEntry(R.id.menu_shops);
+	}
+
+	public void setAlarm(Alarm alarm) {
+		mAlarm = alarm;
+	}
+
+	/** The almost-empty reminder (extra fragmentId 1) opens the gauge. */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		if (intent.getIntExtra("fragmentId", 0) == 1) {
+			switchToContentsGauge();
+		}
 	}
 
 	public void setFragmentTitle(BaseInterface fragment) {
