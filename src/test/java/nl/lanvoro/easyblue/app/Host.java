@@ -47,8 +47,9 @@ public class Host {
 				@SuppressWarnings("unchecked")
 				Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.name);
 				Service created = Robolectric.buildService(type).create().get();
-				shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-						created.onBind(new Intent(app, type)));
+				Intent intent = new Intent(app, type);
+				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
+						created.onBind(intent));
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
