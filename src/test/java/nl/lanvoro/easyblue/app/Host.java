@@ -67,8 +67,9 @@ public class Host {
 				Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.name);
 				ServiceController<? extends Service> created = Robolectric.buildService(type).create();
 				services.put(service.name, created);
-				shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-						created.get().onBind(new Intent(app, type)));
+				Intent intent = new Intent(app, type);
+				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
+						created.get().onBind(intent));
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);

@@ -48,7 +48,7 @@ public class RadioTest {
 		host = new Host(app);
 		host.launch();
 		host.tap("Thuis");
-		host.tap("EasyBlue");
+		host.tap("Inhoudsmeter");
 		wheel = (RotaryWheelView) host.tap("Radio").findViewById(R.id.wheelView);
 		app.bindService(new Intent(app, RadioPlayerService.class), new ServiceConnection() {
 			public void onServiceConnected(ComponentName name, IBinder service) {
