@@ -29,7 +29,7 @@ public class SafetyTipsTest {
 		Host host = new Host(RuntimeEnvironment.getApplication());
 		host.launch();
 		host.tap("Thuis");
-		host.tap("EasyBlue");
+		host.tap("Inhoudsmeter");
 		Activity shown = host.tap("Veiligheidstips");
 
 		List<String> texts = Host.texts(shown.getWindow().getDecorView());
