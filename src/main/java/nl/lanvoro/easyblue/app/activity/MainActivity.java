@@ -14,18 +14,22 @@ import com.octo.android.robospice.spicelist.simple.BitmapSpiceManager;
 
 import nl.lanvoro.easyblue.app.LanvoroApplication;
 import nl.lanvoro.easyblue.app.R;
+import nl.lanvoro.easyblue.app.content.ProductInfoContent;
 import nl.lanvoro.easyblue.app.fragment.BarcodeScanFragment;
 import nl.lanvoro.easyblue.app.fragment.BaseInterface;
 import nl.lanvoro.easyblue.app.fragment.ContentsGaugeFragment;
+import nl.lanvoro.easyblue.app.fragment.ProductCategoryFragment;
+import nl.lanvoro.easyblue.app.fragment.ProductInfoDetailFragment;
 import nl.lanvoro.easyblue.app.fragment.RadioFragment;
 import nl.lanvoro.easyblue.app.fragment.SafetyTipsFragment;
 import nl.lanvoro.easyblue.app.helper.Alarm;
+import nl.lanvoro.easyblue.app.model.ListEntry;
 
 /**
  * The app's shell: shows one screen at a time in its content frame, opens the top-level screens
  * from the sliding menu and holds the spice managers that the screens run their requests on.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements BarcodeScanFragment.BarcodeScanListener {
 
 	private final SpiceManager mSpiceManager = new SpiceManager(Jackson2GoogleHttpClientSpiceService.class);
 	private final BitmapSpiceManager mSpiceManagerBinary = new BitmapSpiceManager();
@@ -85,6 +89,9 @@ public class MainActivity extends BaseActivity {
 		case R.id.menu_contents_gauge:
 			screen = getContentsGauge();
 			break;
+		case R.id.menu_products:
+			screen = new ProductCategoryFragment();
+			break;
 		case R.id.menu_radio:
 			screen = new RadioFragment();
 			break;
@@ -92,7 +99,9 @@ public class MainActivity extends BaseActivity {
 			screen = new SafetyTipsFragment();
 			break;
 		case R.id.menu_scan:
-			screen = new BarcodeScanFragment();
+			BarcodeScanFragment scanner = new BarcodeScanFragment();
+			scanner.setListener(this);
+			screen = scanner;
 			break;
 		default:
 			break;
@@ -155,6 +164,19 @@ public class MainActivity extends BaseActivity {
 	/** Shows the shops; issue 5 adds the shops screen to the menu entries. */
 	public void switchToShops() {
 		openMenuEntry(R.id.menu_shops);
+	}
+
+	/** Opens the product with the scanned barcode; a barcode of no product leaves the scanner on. */
+	@Override
+	public void barcodeScanned(String barcode) {
+		for (ListEntry product : ProductInfoContent.getEntriesJson(getResources())) {
+			if (barcode.equals(product.getBarcode())) {
+				ProductInfoDetailFragment detail = new ProductInfoDetailFragment();
+				detail.setContent(0, product, null, null);
+				switchFragment(detail, true);
+				return;
+			}
+		}
 	}
 
 	public void setAlarm(Alarm alarm) {

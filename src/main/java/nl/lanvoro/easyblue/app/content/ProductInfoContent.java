@@ -33,13 +33,12 @@ public class ProductInfoContent {
     private static final String TAG = ProductInfoContent.class.getSimpleName();
 
     /**
-     * Outside France the category is ignored and every product is returned. In France only
-     * products whose category matches, ignoring case, are kept.
+     * Only products whose category matches, ignoring case, are kept.
      */
     public static ArrayList<ListEntry> getEntriesJsonWithCategory(Resources res, String category) {
         ArrayList<ListEntry> entries = new ArrayList<ListEntry>();
         for(ListEntry prod:getEntriesJson(res)){
-            if (LanvoroApplication.isFrance && !prod.getCategory().equalsIgnoreCase(category)) {
+            if (!prod.getCategory().equalsIgnoreCase(category)) {
                 continue;
             }
 

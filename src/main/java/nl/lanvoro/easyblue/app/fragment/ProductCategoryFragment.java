@@ -29,8 +29,8 @@ import nl.lanvoro.easyblue.app.content.ProductInfoContent;
 import nl.lanvoro.easyblue.app.model.ListEntry;
 
 /**
- * Lists product categories. Entries are only filled in France, from the products download; tapping
- * a category opens ProductInfoFragment filtered to that category.
+ * Lists product categories: in France from the products download, elsewhere from the bundled
+ * products. Tapping a category opens ProductInfoFragment filtered to that category.
  */
 public class ProductCategoryFragment extends BaseListFragment {
 	public final String TAG="ProductInfoFragment";
@@ -103,10 +103,12 @@ public class ProductCategoryFragment extends BaseListFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mListEntries=new ArrayList<ListEntry>();
-		// Outside France no download runs and the list stays empty.
+		// Outside France no download runs; the categories come from the bundled products.
 		if(LanvoroApplication.isFrance){
 			ProductData mProductTask = new ProductData();
 			mProductTask.execute();
+		}else{
+			mListEntries=ProductInfoContent.getCategories(getResources());
 		}
 	}
 	
