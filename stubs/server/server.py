@@ -8,6 +8,7 @@ from the data files in data/ and from what the app posted to it.
 
 PORT 0 picks a free port; the first line printed is "listening on PORT".
 """
+import csv
 import json
 import os
 import re
@@ -50,6 +51,18 @@ class Request:
 # characteristics, measurements (issue 4)
 
 # shops (issue 5)
+
+@route('GET', r'/(?P<country>\w+)/shops')
+def shops(request, country):
+    """The country's shops from data/shops.csv, with their position as numbers."""
+    with open(os.path.join(DATA, 'shops.csv'), encoding='utf-8') as f:
+        rows = [row for row in csv.DictReader(f, delimiter=';') if row.pop('country') == country]
+    if not rows:
+        return 404, {'status': 404}
+    for row in rows:
+        row['latitude'], row['longitude'] = float(row['latitude']), float(row['longitude'])
+    return 200, {'shops': rows}
+
 
 # products, safety tips (issue 7)
 

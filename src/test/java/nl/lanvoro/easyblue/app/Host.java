@@ -2,6 +2,7 @@ package nl.lanvoro.easyblue.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,6 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
 	private final Application app;
 	private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+	/** What the app asked other apps to do (dial, navigate, ...), in order. */
+	public final List<Intent> sent = new ArrayList<>();
 
 	public Host(Application app) {
 		this.app = app;
@@ -47,8 +51,9 @@ public class Host {
 				@SuppressWarnings("unchecked")
 				Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.name);
 				Service created = Robolectric.buildService(type).create().get();
-				shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-						created.onBind(new Intent(app, type)));
+				Intent intent = new Intent(app, type);
+				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
+						created.onBind(intent));
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
@@ -80,6 +85,8 @@ public class Host {
 			if (next != null && next.getComponent() != null
 					&& next.getComponent().getPackageName().equals(app.getPackageName())) {
 				return start(next);
+			} else if (next != null) {
+				sent.add(next);
 			}
 			sleep(25);
 		}
@@ -97,9 +104,18 @@ public class Host {
 		return null;
 	}
 
-	/** Taps the shown view with this text, or its nearest clickable parent. */
+	/** The shown window: the latest dialog while it shows, else the current activity's. */
+	public View window() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			return dialog.getWindow().getDecorView();
+		}
+		return current().getWindow().getDecorView();
+	}
+
+	/** Taps the shown view with this text or description, or its nearest clickable parent. */
 	public Activity tap(String text) {
-		View view = find(current().getWindow().getDecorView(), text);
+		View view = find(window(), text);
 		if (view == null) {
 			throw new AssertionError("nothing shows \"" + text + "\"");
 		}
@@ -114,7 +130,8 @@ public class Host {
 		if (!view.isShown()) {
 			return null;
 		}
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+				|| view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {

@@ -1,6 +1,7 @@
 package nl.lanvoro.easyblue.app;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -43,8 +44,11 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screen: " + shown.getClass().getSimpleName() + " -> " + png.getAbsolutePath());
-		for (String text : Host.texts(screen)) {
+		for (String text : Host.texts(host.window())) {
 			System.out.println("  " + text);
+		}
+		for (Intent intent : host.sent) {
+			System.out.println("sent: " + intent.toUri(0));
 		}
 	}
 }

@@ -14,6 +14,7 @@ import com.octo.android.robospice.spicelist.simple.BitmapSpiceManager;
 import nl.lanvoro.easyblue.app.LanvoroApplication;
 import nl.lanvoro.easyblue.app.R;
 import nl.lanvoro.easyblue.app.fragment.BaseInterface;
+import nl.lanvoro.easyblue.app.fragment.ShopsFragment;
 
 /**
  * The app's shell: shows one screen at a time in its content frame, opens the top-level screens
@@ -70,6 +71,9 @@ public class MainActivity extends BaseActivity {
 	public void openMenuEntry(int entryId) {
 		Fragment screen = null;
 		switch (entryId) {
+		case R.id.menu_shops:
+			screen = new ShopsFragment();
+			break;
 		default:
 			break;
 		}
@@ -91,6 +95,11 @@ public class MainActivity extends BaseActivity {
 			transaction.addToBackStack(null);
 		}
 		transaction.commit();
+	}
+
+	/** Shows the shops; Back returns to the screen before. */
+	public void switchToShops() {
+		switchFragment(new ShopsFragment(), true);
 	}
 
 	public void popBackStack() {
@@ -124,9 +133,11 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
+		Fragment shown = getSupportFragmentManager().findFragmentById(R.id.main_content);
 		if (getSlidingMenu().isMenuShowing()) {
 			showContent();
-		} else {
+		} else if (!(shown instanceof ShopsFragment) || !shown.isVisible() || ((ShopsFragment) shown).onBackPressed()) {
+			// A shown shops screen first closes its open panel.
 			super.onBackPressed();
 		}
 	}
