@@ -44,7 +44,7 @@ public class ShopsTest {
 		Host host = new Host(RuntimeEnvironment.getApplication());
 		host.launch();
 		host.tap("Thuis");
-		host.tap("EasyBlue");
+		host.tap("Inhoudsmeter");
 		MainActivity main = (MainActivity) host.tap("Verkooppunten");
 		GoogleMap map = ((LanvoroMapFragment) main.getSupportFragmentManager().findFragmentByTag("mapFragmentTag")).getMap();
 		assertEquals(shops.size(), map.getMarkers().size());
