@@ -2,6 +2,7 @@ package nl.lanvoro.easyblue.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -47,6 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
 	private final Application app;
 	private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+	/** What the app asked other apps to do (dial, navigate, ...), in order. */
+	public final List<Intent> sent = new ArrayList<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private int startId;
 
@@ -126,6 +130,8 @@ public class Host {
 			if (next != null && next.getComponent() != null
 					&& next.getComponent().getPackageName().equals(app.getPackageName())) {
 				return start(next);
+			} else if (next != null) {
+				sent.add(next);
 			}
 			sleep(25);
 		}
@@ -143,13 +149,25 @@ public class Host {
 		return null;
 	}
 
-	/** Taps the shown view with this text, or its nearest clickable parent; "@x:y" taps that point. */
+	/** The shown window: the latest dialog while it shows, else the current activity's. */
+	public View window() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			return dialog.getWindow().getDecorView();
+		}
+		return current().getWindow().getDecorView();
+	}
+
+	/**
+	 * Taps the shown view with this text or description, or its nearest clickable parent; "@x:y"
+	 * taps that point.
+	 */
 	public Activity tap(String text) {
 		if (text.startsWith("@")) {
 			String[] point = text.substring(1).split(":");
 			return touch(Float.parseFloat(point[0]), Float.parseFloat(point[1]));
 		}
-		View view = find(current().getWindow().getDecorView(), text);
+		View view = find(window(), text);
 		if (view == null) {
 			throw new AssertionError("nothing shows \"" + text + "\"");
 		}
@@ -181,7 +199,8 @@ public class Host {
 		if (!view.isShown()) {
 			return null;
 		}
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+				|| view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {

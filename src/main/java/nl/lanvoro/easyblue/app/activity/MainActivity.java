@@ -22,6 +22,7 @@ import nl.lanvoro.easyblue.app.fragment.ProductCategoryFragment;
 import nl.lanvoro.easyblue.app.fragment.ProductInfoDetailFragment;
 import nl.lanvoro.easyblue.app.fragment.RadioFragment;
 import nl.lanvoro.easyblue.app.fragment.SafetyTipsFragment;
+import nl.lanvoro.easyblue.app.fragment.ShopsFragment;
 import nl.lanvoro.easyblue.app.helper.Alarm;
 import nl.lanvoro.easyblue.app.model.ListEntry;
 
@@ -86,6 +87,9 @@ public class MainActivity extends BaseActivity implements BarcodeScanFragment.Ba
 	public void openMenuEntry(int entryId) {
 		Fragment screen = null;
 		switch (entryId) {
+		case R.id.menu_shops:
+			screen = new ShopsFragment();
+			break;
 		case R.id.menu_contents_gauge:
 			screen = getContentsGauge();
 			break;
@@ -161,7 +165,7 @@ public class MainActivity extends BaseActivity implements BarcodeScanFragment.Ba
 		}
 	}
 
-	/** Shows the shops; issue 5 adds the shops screen to the menu entries. */
+	/** Shows the shops, as their menu entry does. */
 	public void switchToShops() {
 		openMenuEntry(R.id.menu_shops);
 	}
@@ -219,9 +223,11 @@ public class MainActivity extends BaseActivity implements BarcodeScanFragment.Ba
 
 	@Override
 	public void onBackPressed() {
+		Fragment shown = getSupportFragmentManager().findFragmentById(R.id.main_content);
 		if (getSlidingMenu().isMenuShowing()) {
 			showContent();
-		} else {
+		} else if (!(shown instanceof ShopsFragment) || !shown.isVisible() || ((ShopsFragment) shown).onBackPressed()) {
+			// A shown shops screen first closes its open panel.
 			super.onBackPressed();
 		}
 	}
