@@ -4,14 +4,19 @@
 Serves the URLs that Config builds from its base address ("lanvoro.server"), answering each
 from the data files in data/ and from what the app posted to it.
 
-    python3 stubs/server/server.py [PORT]
+    python3 stubs/server/server.py [PORT [SECURE_PORT]]
 
-PORT 0 picks a free port; the first line printed is "listening on PORT".
+PORT 0 picks a free port; the first line printed is "listening on PORT". The push endpoints are
+also served over TLS on SECURE_PORT, with a certificate for 127.0.0.1 made at start; the second
+line printed is "secure on PORT CERTIFICATE_FILE".
 """
 import json
 import os
 import re
+import ssl
+import subprocess
 import sys
+import tempfile
 import threading
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
@@ -19,6 +24,7 @@ from urllib.parse import parse_qs, urlparse
 DATA = os.path.join(os.path.dirname(os.path.abspath(__file__)), 'data')
 ROUTES = []
 LOCK = threading.Lock()
+STORED = {}
 
 
 def route(method, pattern):
@@ -34,10 +40,16 @@ def load(*path):
         return json.load(f)
 
 
+def store(name, entry):
+    with LOCK:
+        STORED.setdefault(name, []).append(entry)
+
+
 class Request:
-    def __init__(self, query, body):
+    def __init__(self, query, body, headers):
         self.query = {k: v[0] for k, v in parse_qs(query).items()}
         self.body = body
+        self.headers = headers
 
     def json(self):
         return json.loads(self.body.decode('utf-8'))
@@ -57,6 +69,41 @@ class Request:
 
 # start-up status, contest entries, e-mail, push (issue 10)
 
+@route('POST', r'/(?P<country>\w+)/email')
+def email_register(request, country):
+    entry = request.json()
+    if '@' not in str(entry.get('email', '')):
+        return 400, {'status': 400}
+    store('email', dict(entry, country=country))
+    return 201, {'status': 201}
+
+
+@route('POST', r'/push/register')
+def push_register(request):
+    entry = request.json()
+    with LOCK:
+        tokens = STORED.setdefault('push', [])
+        tokens[:] = [t for t in tokens if t['device_id'] != entry['device_id']]
+        tokens.append(entry)
+    return 201, {'status': 201}
+
+
+@route('POST', r'/push/unregister')
+def push_unregister(request):
+    token = request.json()['token']
+    with LOCK:
+        tokens = STORED.setdefault('push', [])
+        kept = [t for t in tokens if t['token'] != token]
+        found = len(kept) < len(tokens)
+        tokens[:] = kept
+    return (201, {'status': 201}) if found else (404, {'status': 404})
+
+
+@route('GET', r'/stored/(?P<name>\w+)')
+def stored(request, name):
+    with LOCK:
+        return 200, list(STORED.get(name, []))
+
 # places (issue 11)
 
 
@@ -74,7 +121,7 @@ class Handler(BaseHTTPRequestHandler):
         for route_method, pattern, fn in ROUTES:
             match = pattern.match(url.path)
             if route_method == method and match:
-                status, answer = fn(Request(url.query, body), **match.groupdict())
+                status, answer = fn(Request(url.query, body, self.headers), **match.groupdict())
                 break
         else:
             status, answer = 404, {'status': 404}
@@ -92,10 +139,26 @@ class Handler(BaseHTTPRequestHandler):
         sys.stderr.write('server: ' + (form % args) + '\n')
 
 
+def secure_server(port):
+    folder = tempfile.mkdtemp(prefix='lanvoro-server-')
+    cert, key = os.path.join(folder, 'cert.pem'), os.path.join(folder, 'key.pem')
+    subprocess.run(['openssl', 'req', '-x509', '-newkey', 'rsa:2048', '-nodes', '-days', '2',
+                    '-subj', '/CN=127.0.0.1', '-addext', 'subjectAltName=IP:127.0.0.1,DNS:localhost',
+                    '-keyout', key, '-out', cert], check=True, capture_output=True)
+    context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    context.load_cert_chain(cert, key)
+    server = ThreadingHTTPServer(('127.0.0.1', port), Handler)
+    server.socket = context.wrap_socket(server.socket, server_side=True)
+    return server, cert
+
+
 def main():
     port = int(sys.argv[1]) if len(sys.argv) > 1 else 8765
     server = ThreadingHTTPServer(('127.0.0.1', port), Handler)
     print('listening on %d' % server.server_address[1], flush=True)
+    secure, cert = secure_server(int(sys.argv[2]) if len(sys.argv) > 2 else 8766)
+    print('secure on %d %s' % (secure.server_address[1], cert), flush=True)
+    threading.Thread(target=secure.serve_forever, daemon=True).start()
     server.serve_forever()
 
 

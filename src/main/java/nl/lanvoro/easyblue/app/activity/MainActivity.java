@@ -1,19 +1,33 @@
 package nl.lanvoro.easyblue.app.activity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.provider.Settings;
+import android.text.InputType;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.octo.android.robospice.Jackson2GoogleHttpClientSpiceService;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.octo.android.robospice.spicelist.simple.BitmapSpiceManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import nl.lanvoro.easyblue.app.LanvoroApplication;
 import nl.lanvoro.easyblue.app.R;
 import nl.lanvoro.easyblue.app.fragment.BaseInterface;
+import nl.lanvoro.easyblue.app.push.GcmHandler;
+import nl.lanvoro.easyblue.app.rest.RegisterSpiceRequest;
 
 /**
  * The app's shell: shows one screen at a time in its content frame, opens the top-level screens
@@ -46,6 +60,11 @@ public class MainActivity extends BaseActivity {
 		}
 		if (savedInstanceState == null) {
 			openMenuEntry(MENU_ENTRIES[0]);
+		}
+		GcmHandler gcm = new GcmHandler(this);
+		if (gcm.checkPlayServices()) {
+			// The app has no user accounts: 0 stands for the anonymous user.
+			gcm.register(0);
 		}
 	}
 
@@ -95,6 +114,49 @@ public class MainActivity extends BaseActivity {
 
 	public void popBackStack() {
 		getSupportFragmentManager().popBackStack();
+	}
+
+	/**
+	 * Asks for the user's e-mail address and registers it with the backend. Without force it asks
+	 * only until an address has been registered.
+	 */
+	public void emailRegisterCheck(boolean force) {
+		final SharedPreferences sp = getSharedPreferences("nl.lanvoro.easyblue.preferences", MODE_PRIVATE);
+		if (!force && sp.getBoolean("email_registered", false)) {
+			return;
+		}
+		final EditText input = new EditText(this);
+		input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		new AlertDialog.Builder(this).setTitle(R.string.email_register_title).setMessage(R.string.email_register_message)
+				.setView(input).setNegativeButton(R.string.alert_cancel_button, null)
+				.setPositiveButton(R.string.alert_ok_button, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						registerEmail(input.getText().toString().trim(), sp);
+					}
+				}).show();
+	}
+
+	private void registerEmail(String email, final SharedPreferences sp) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("email", email);
+			json.put("device_id", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		mSpiceManager.execute(new RegisterSpiceRequest(Object.class, json), new RequestListener<Object>() {
+			@Override
+			public void onRequestFailure(SpiceException e) {
+				Toast.makeText(MainActivity.this, R.string.email_register_failed, Toast.LENGTH_LONG).show();
+			}
+
+			@Override
+			public void onRequestSuccess(Object result) {
+				sp.edit().putBoolean("email_registered", true).commit();
+				Toast.makeText(MainActivity.this, R.string.email_register_done, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	public void setFragmentTitle(BaseInterface fragment) {
