@@ -83,7 +83,7 @@ def push_register(request):
     entry = request.json()
     with LOCK:
         tokens = STORED.setdefault('push', [])
-        tokens[:] = [t for t in tokens if t['device_id'] != entry['device_id']]
+        tokens[:] = [t for t in tokens if t.get('device_id') != entry.get('device_id')]
         tokens.append(entry)
     return 201, {'status': 201}
 

@@ -2,9 +2,11 @@ package nl.lanvoro.easyblue.app;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +16,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import nl.lanvoro.easyblue.app.activity.MainActivity;
 import nl.lanvoro.easyblue.app.config.Config;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -27,7 +31,8 @@ public class PushAndEmailTest {
 	@Before
 	public void setUp() {
 		Server.start();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+				"device-" + System.nanoTime());
 		host = new Host(RuntimeEnvironment.getApplication());
 	}
 
@@ -36,17 +41,18 @@ public class PushAndEmailTest {
 		return (MainActivity) host.tap("Thuis");
 	}
 
-	/** The token the server holds for this device, or "" once it is unregistered. */
+	/** The token the server holds for this device, or "" while it holds none. */
 	private String serverToken() throws Exception {
 		String device = Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 		for (int i = 0; i < 40; i++) {
-			for (String entry : Server.get("/stored/push").split("\\}")) {
-				if (entry.contains("\"device_id\": \"" + device + "\"")) {
-					return entry.replaceAll(".*\"token\": \"([^\"]*)\".*", "$1");
+			JSONArray tokens = new JSONArray(Server.get("/stored/push"));
+			for (int t = 0; t < tokens.length(); t++) {
+				if (device.equals(tokens.getJSONObject(t).getString("device_id"))) {
+					return tokens.getJSONObject(t).getString("token");
 				}
 			}
-			host.settle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 		}
 		return "";
 	}
@@ -84,7 +90,7 @@ public class PushAndEmailTest {
 		((EditText) shadowOf(dialog).getView()).setText("gas@example.nl");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		for (int i = 0; i < 40 && !Server.get("/stored/email").contains("gas@example.nl"); i++) {
-			host.settle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 		}
 		assertTrue(Server.get("/stored/email").contains("gas@example.nl"));
 		assertTrue(main.getSharedPreferences("nl.lanvoro.easyblue.preferences", Context.MODE_PRIVATE)
