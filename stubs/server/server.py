@@ -101,6 +101,28 @@ def measurement_list(request, country):
 
 # start-up status, contest entries, e-mail, push (issue 10)
 
+@route('GET', r'/(?P<country>\w+)/startup')
+def startup_status(request, country):
+    """The intro of the country's running campaign, from data/COUNTRY/startup.json; none without one."""
+    try:
+        return 200, load(country, 'startup.json')
+    except FileNotFoundError:
+        return 200, {'status': 200, 'startup': None}
+
+
+@route('POST', r'/(?P<country>\w+)/register')
+def contest_entry(request, country):
+    entry = request.json()
+    post = (entry.get('description'), entry.get('youtube_url'), entry.get('image'))
+    with LOCK:
+        entries = STORED.setdefault('register', [])
+        if any((e.get('description'), e.get('youtube_url'), e.get('image')) == post for e in entries):
+            return 409, {'status': 409}
+        if any(e.get('facebook_token') == entry.get('facebook_token') for e in entries):
+            return 403, {'status': 403}
+        entries.append(dict(entry, country=country))
+    return 201, {'status': 201}
+
 @route('POST', r'/(?P<country>\w+)/email')
 def email_register(request, country):
     entry = request.json()

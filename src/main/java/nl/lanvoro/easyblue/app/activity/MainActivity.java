@@ -28,9 +28,14 @@ import nl.lanvoro.easyblue.app.LanvoroApplication;
 import nl.lanvoro.easyblue.app.R;
 import nl.lanvoro.easyblue.app.fragment.BaseInterface;
 import nl.lanvoro.easyblue.app.fragment.ContentsGaugeFragment;
+import nl.lanvoro.easyblue.app.fragment.StartupShareFragment;
+import nl.lanvoro.easyblue.app.fragment.StartupSonosFragment;
 import nl.lanvoro.easyblue.app.helper.Alarm;
+import nl.lanvoro.easyblue.app.helper.SharedPreferencesHelper;
+import nl.lanvoro.easyblue.app.model.StartupStatus;
 import nl.lanvoro.easyblue.app.push.GcmHandler;
 import nl.lanvoro.easyblue.app.rest.RegisterSpiceRequest;
+import nl.lanvoro.easyblue.app.rest.StartupStatusSpiceRequest;
 
 /**
  * The app's shell: shows one screen at a time in its content frame, opens the top-level screens
@@ -48,6 +53,9 @@ public class MainActivity extends BaseActivity {
 
 	/** The gauge screen, kept so the measurement screens can return to it and set its alert. */
 	private ContentsGaugeFragment mContentsGauge;
+
+	/** Set until the start-up status has been asked for, once per new start. */
+	private boolean mStartupStatusPending;
 
 	/** The almost-empty reminder last set by a measurement result. */
 	private Alarm mAlarm;
@@ -68,7 +76,7 @@ public class MainActivity extends BaseActivity {
 			}
 		}
 		if (savedInstanceState == null) {
-			openMenuEntry(MENU_ENTRIES[0]);
+			mStartupStatusPending = true;
 		}
 		GcmHandler gcm = new GcmHandler(this);
 		if (gcm.checkPlayServices()) {
@@ -83,6 +91,35 @@ public class MainActivity extends BaseActivity {
 		mSpiceManager.start(this);
 		mSpiceManagerBinary.start(this);
 		super.onStart();
+		if (mStartupStatusPending) {
+			mStartupStatusPending = false;
+			mSpiceManager.execute(new StartupStatusSpiceRequest(), new RequestListener<StartupStatus>() {
+				@Override
+				public void onRequestFailure(SpiceException e) {
+					switchToContentsGauge();
+				}
+
+				@Override
+				public void onRequestSuccess(StartupStatus status) {
+					showStartupScreen(status);
+				}
+			});
+		}
+	}
+
+	/**
+	 * Shows the intro that the start-up status names, else the gauge. The share intro is shown
+	 * until the user has shared.
+	 */
+	private void showStartupScreen(StartupStatus status) {
+		String type = status == null || status.getStartup() == null ? null : status.getStartup().getType();
+		if ("share".equals(type) && !SharedPreferencesHelper.hasSharedContentPreference(this)) {
+			switchFragment(new StartupShareFragment(), false);
+		} else if ("sonos".equals(type)) {
+			switchFragment(new StartupSonosFragment(), false);
+		} else {
+			switchToContentsGauge();
+		}
 	}
 
 	@Override

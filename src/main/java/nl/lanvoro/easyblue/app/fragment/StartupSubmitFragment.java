@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -36,6 +37,7 @@ import nl.lanvoro.easyblue.app.helper.ImageHelper;
 import nl.lanvoro.easyblue.app.helper.SharedPreferencesHelper;
 import nl.lanvoro.easyblue.app.model.StartupSharePost;
 import nl.lanvoro.easyblue.app.model.StartupSharePostStatus;
+import nl.lanvoro.easyblue.app.rest.StartupSharePostSpiceRequest;
 import nl.lanvoro.easyblue.app.widget.LanvoroAlert;
 
 /**
@@ -299,8 +301,16 @@ public class StartupSubmitFragment extends BaseFragment implements LanvoroAlert.
 		StartupSharePost sonosActionPost = getSonosActionPost(false);
 		if (sonosActionPost != null && isMessageSet(sonosActionPost) &&
 				(isYouTubeUrl(sonosActionPost.getYoutubeUrl()) || isImageSet())) {
+			AccessToken token = AccessToken.getCurrentAccessToken();
+			if (token == null) {
+				showNoFacebookAccessAlert();
+				return;
+			}
+			sonosActionPost.setFacebookToken(token.getToken());
 			showSpinner();
 			enableView(false);
+			getSpiceManager().execute(new StartupSharePostSpiceRequest(sonosActionPost),
+					new SonosActionPostSpiceRequestListener());
 		}
 		else {
 			showNoContestDataAlert();
@@ -308,8 +318,8 @@ public class StartupSubmitFragment extends BaseFragment implements LanvoroAlert.
 	}
 
 	/**
-	 * For 201, only the shared-content flag is stored, and the spinner and disabled inputs are
-	 * left unchanged. Statuses other than the three constants are not handled.
+	 * For 201, the shared-content flag is stored and the success alert shows; the inputs stay
+	 * disabled. Statuses other than the three constants are not handled.
 	 */
 	public final class SonosActionPostSpiceRequestListener implements RequestListener<StartupSharePostStatus> {
 
@@ -333,6 +343,8 @@ public class StartupSubmitFragment extends BaseFragment implements LanvoroAlert.
 				switch (result.getStatus()) {
 				case HTTP_STATUS_FACEBOOK_POSTED_SUCCESSFUL:					
 					SharedPreferencesHelper.setSharedContentPreference(getActivity(), true);
+					hideSpinner();
+					showSubmitSuccessfulAlert();
 					break;
 				case HTTP_STATUS_FACEBOOK_TOKEN_ALREADY_EXISTS:					
 					hideSpinner();
