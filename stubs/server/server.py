@@ -25,6 +25,7 @@ DATA = os.path.join(os.path.dirname(os.path.abspath(__file__)), 'data')
 ROUTES = []
 LOCK = threading.Lock()
 STORED = {}
+STARTUP = {}
 
 
 def route(method, pattern):
@@ -103,11 +104,18 @@ def measurement_list(request, country):
 
 @route('GET', r'/(?P<country>\w+)/startup')
 def startup_status(request, country):
-    """The intro of the country's running campaign, from data/COUNTRY/startup.json; none without one."""
-    try:
-        return 200, load(country, 'startup.json')
-    except FileNotFoundError:
-        return 200, {'status': 200, 'startup': None}
+    """The intro of the country's running campaign; none until one is set."""
+    with LOCK:
+        return 200, {'status': 200, 'startup': STARTUP.get(country)}
+
+
+@route('POST', r'/(?P<country>\w+)/startup')
+def set_startup(request, country):
+    """Starts a campaign: {"type": "share"} or {"type": "sonos"}; {} ends it."""
+    campaign = request.json()
+    with LOCK:
+        STARTUP[country] = campaign if campaign.get('type') else None
+    return 201, {'status': 201}
 
 
 @route('POST', r'/(?P<country>\w+)/register')

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 import java.security.KeyStore;
@@ -47,6 +48,14 @@ public class Server {
 		try (Scanner in = new Scanner(new URL(base + path).openStream(), "UTF-8")) {
 			return in.useDelimiter("\\A").hasNext() ? in.next() : "";
 		}
+	}
+
+	/** Posts this JSON to the server, as its operators would; returns the status. */
+	public static int post(String path, String json) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(base + path).openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(json.getBytes("UTF-8"));
+		return connection.getResponseCode();
 	}
 
 	private static void trust(File certificate) throws Exception {

@@ -28,6 +28,7 @@ import nl.lanvoro.easyblue.app.LanvoroApplication;
 import nl.lanvoro.easyblue.app.R;
 import nl.lanvoro.easyblue.app.fragment.BaseInterface;
 import nl.lanvoro.easyblue.app.fragment.ContentsGaugeFragment;
+import nl.lanvoro.easyblue.app.fragment.RadioFragment;
 import nl.lanvoro.easyblue.app.fragment.StartupShareFragment;
 import nl.lanvoro.easyblue.app.fragment.StartupSonosFragment;
 import nl.lanvoro.easyblue.app.helper.Alarm;
@@ -137,6 +138,9 @@ public class MainActivity extends BaseActivity {
 		switch (entryId) {
 		case R.id.menu_contents_gauge:
 			screen = getContentsGauge();
+			break;
+		case R.id.menu_radio:
+			screen = new RadioFragment();
 			break;
 		default:
 			break;
