@@ -39,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
 	private final Application app;
 	private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+	/** What the app asked other apps to show (links, the dialler, e-mail), in order. */
+	public final List<Intent> outside = new ArrayList<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private int startId;
 
@@ -118,6 +120,8 @@ public class Host {
 			if (next != null && next.getComponent() != null
 					&& next.getComponent().getPackageName().equals(app.getPackageName())) {
 				return start(next);
+			} else if (next != null) {
+				outside.add(next);
 			}
 			sleep(25);
 		}

@@ -14,6 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import nl.lanvoro.easyblue.app.config.Config;
+
 /**
  * The app's start (see README): starts stubs/server, launches the app as Android would, taps the texts given in
  * -Dtap (comma-separated, in order), then saves the shown screen as target/screen.png and prints
@@ -26,6 +28,10 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		System.out.println("server: " + Server.start());
+		String campaign = System.getProperty("campaign");
+		if (campaign != null) {
+			Server.post("/" + Config.PLACES_COUNTRY + "/startup", "{\"type\": \"" + campaign + "\"}");
+		}
 		Host host = new Host(RuntimeEnvironment.getApplication());
 		Activity shown = host.launch();
 		String taps = System.getProperty("tap", "");
