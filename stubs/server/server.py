@@ -118,7 +118,7 @@ def set_startup(request, country):
     return 201, {'status': 201}
 
 
-@route('POST', r'/(?P<country>\w+)/register')
+@route('POST', r'/(?P<country>[a-z]{2})/register')
 def contest_entry(request, country):
     entry = request.json()
     post = (entry.get('description'), entry.get('youtube_url'), entry.get('image'))
