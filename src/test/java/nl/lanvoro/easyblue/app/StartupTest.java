@@ -126,7 +126,7 @@ public class StartupTest {
 		startWith("sonos");
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof StartupSonosFragment);
 		host.tap("Bekijk");
-		assertEquals(Config.BALLOON_URL, host.outside.get(0).getDataString());
+		assertEquals(Config.BALLOON_URL, host.sent.get(0).getDataString());
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof ContentsGaugeFragment);
 	}
 

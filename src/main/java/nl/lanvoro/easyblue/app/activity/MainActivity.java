@@ -29,6 +29,7 @@ import nl.lanvoro.easyblue.app.R;
 import nl.lanvoro.easyblue.app.fragment.BaseInterface;
 import nl.lanvoro.easyblue.app.fragment.ContentsGaugeFragment;
 import nl.lanvoro.easyblue.app.fragment.RadioFragment;
+import nl.lanvoro.easyblue.app.fragment.ShopsFragment;
 import nl.lanvoro.easyblue.app.fragment.StartupShareFragment;
 import nl.lanvoro.easyblue.app.fragment.StartupSonosFragment;
 import nl.lanvoro.easyblue.app.helper.Alarm;
@@ -136,6 +137,9 @@ public class MainActivity extends BaseActivity {
 	public void openMenuEntry(int entryId) {
 		Fragment screen = null;
 		switch (entryId) {
+		case R.id.menu_shops:
+			screen = new ShopsFragment();
+			break;
 		case R.id.menu_contents_gauge:
 			screen = getContentsGauge();
 			break;
@@ -200,7 +204,7 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	/** Shows the shops; issue 5 adds the shops screen to the menu entries. */
+	/** Shows the shops, as their menu entry does. */
 	public void switchToShops() {
 		openMenuEntry(R.id.menu_shops);
 	}
@@ -288,9 +292,11 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
+		Fragment shown = getSupportFragmentManager().findFragmentById(R.id.main_content);
 		if (getSlidingMenu().isMenuShowing()) {
 			showContent();
-		} else {
+		} else if (!(shown instanceof ShopsFragment) || !shown.isVisible() || ((ShopsFragment) shown).onBackPressed()) {
+			// A shown shops screen first closes its open panel.
 			super.onBackPressed();
 		}
 	}
