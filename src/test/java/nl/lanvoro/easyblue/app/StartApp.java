@@ -15,6 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import nl.lanvoro.easyblue.app.config.Config;
+
 /**
  * The app's start (see README): starts stubs/server, launches the app as Android would, taps the texts given in
  * -Dtap (comma-separated, in order), shows the picture file -Dcamera to the barcode scanner, then
@@ -27,6 +29,10 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		System.out.println("server: " + Server.start());
+		String campaign = System.getProperty("campaign");
+		if (campaign != null) {
+			Server.post("/" + Config.PLACES_COUNTRY + "/startup", "{\"type\": \"" + campaign + "\"}");
+		}
 		Host host = new Host(RuntimeEnvironment.getApplication());
 		Activity shown = host.launch();
 		String taps = System.getProperty("tap", "");
