@@ -11,12 +11,13 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welcu.android.zxingfragmentlib.BarCodeScannerFragment;
@@ -172,6 +173,15 @@ public class Host {
 			throw new AssertionError("nothing shows \"" + text + "\"");
 		}
 		while (!view.isClickable() && view.getParent() instanceof View) {
+			if (view.getParent() instanceof ListView) {
+				// A row of a list: the list reports the tap on an enabled row as an item click.
+				ListView list = (ListView) view.getParent();
+				int position = list.getPositionForView(view);
+				if (list.getAdapter().isEnabled(position)) {
+					list.performItemClick(view, position, list.getItemIdAtPosition(position));
+				}
+				return settle();
+			}
 			view = (View) view.getParent();
 		}
 		view.performClick();
