@@ -21,6 +21,7 @@ public class FirstRunTest {
 
 	@Test
 	public void pickingAThemeLeadsToTheMainScreenAndIsRemembered() {
+		Server.start();
 		Host host = new Host(RuntimeEnvironment.getApplication());
 		Activity picker = host.launch();
 		assertTrue(picker instanceof ThemeConfigActivity);
