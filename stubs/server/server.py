@@ -11,8 +11,11 @@ PORT 0 picks a free port; the first line printed is "listening on PORT".
 import json
 import os
 import re
+import struct
 import sys
 import threading
+import time
+import zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
@@ -46,6 +49,82 @@ class Request:
 # Endpoints, one group per part of the app.
 
 # news, promotions, images (issue 3)
+
+@route('GET', r'/(?P<country>\w+)/news')
+def news(request, country):
+    """The country's news items, newest first."""
+    items = [n for n in load('news.json') if country in n['countries']]
+    items.sort(key=lambda n: int(n['created']), reverse=True)
+    return 200, {'status': 200, 'news': items}
+
+
+@route('GET', r'/(?P<country>\w+)/promotions')
+def promotions(request, country):
+    """The country's promotions that have started and not yet ended."""
+    now = time.time()
+    return 200, {'promotions': [p for p in load('promotions.json') if country in p['countries']
+                                and int(p['startdate']) <= now <= int(p['enddate'])]}
+
+
+@route('GET', r'/images/(?P<path>.+)')
+def image(request, path):
+    """An image from data/images; NAME_crop_W_H.png and NAME_resize_W_H.png give NAME.png at
+    W x H pixels (crop keeps the proportions and cuts the overflow, resize stretches)."""
+    sized = re.match(r'^(.*)_(crop|resize)_(\d+)_(\d+)(\.\w+)$', path)
+    name = sized.group(1) + sized.group(5) if sized else path
+    file = os.path.normpath(os.path.join(DATA, 'images', name))
+    if not file.startswith(os.path.join(DATA, 'images') + os.sep) or not os.path.isfile(file):
+        return 404, {'status': 404}
+    width, height, pixels = read_png(file)
+    if sized:
+        width, height, pixels = scale(width, height, pixels, int(sized.group(3)), int(sized.group(4)),
+                                      sized.group(2) == 'crop')
+    return 200, write_png(width, height, pixels)
+
+
+def read_png(file):
+    """Width, height and rows of RGBA pixels of an 8-bit RGB or RGBA PNG without interlace."""
+    with open(file, 'rb') as f:
+        data = f.read()
+    pos, idat = 8, b''
+    while pos < len(data):
+        length, kind = struct.unpack('>I4s', data[pos:pos + 8])
+        chunk = data[pos + 8:pos + 8 + length]
+        if kind == b'IHDR':
+            width, height, depth, colour = struct.unpack('>IIBB', chunk[:10])
+        elif kind == b'IDAT':
+            idat += chunk
+        pos += 12 + length
+    step = {2: 3, 6: 4}[colour]
+    raw, stride, rows, prior = zlib.decompress(idat), width * step, [], bytearray(width * step)
+    for y in range(height):
+        kind, line = raw[y * (stride + 1)], bytearray(raw[y * (stride + 1) + 1:(y + 1) * (stride + 1)])
+        for x in range(stride if kind else 0):
+            a = line[x - step] if x >= step else 0
+            b, c = prior[x], prior[x - step] if x >= step else 0
+            p = a + b - c
+            near = a if abs(p - a) <= abs(p - b) and abs(p - a) <= abs(p - c) else b if abs(p - b) <= abs(p - c) else c
+            line[x] = (line[x] + (0, a, b, (a + b) // 2, near)[kind]) & 0xff
+        rows.append([tuple(line[x:x + step]) + ((255,) if step == 3 else ()) for x in range(0, stride, step)])
+        prior = line
+    return width, height, rows
+
+
+def scale(width, height, rows, new_width, new_height, crop):
+    sx, sy = width / new_width, height / new_height
+    if crop:
+        sx = sy = min(sx, sy)
+    left, top = (width - new_width * sx) / 2, (height - new_height * sy) / 2
+    return new_width, new_height, [[rows[min(height - 1, int(top + (y + 0.5) * sy))][min(width - 1, int(left + (x + 0.5) * sx))]
+                                    for x in range(new_width)] for y in range(new_height)]
+
+
+def write_png(width, height, rows):
+    def chunk(kind, data):
+        return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data))
+    raw = b''.join(b'\x00' + bytes(v for pixel in row for v in pixel) for row in rows)
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', width, height, 8, 6, 0, 0, 0))
+            + chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b''))
 
 # characteristics, measurements (issue 4)
 

@@ -11,6 +11,7 @@ import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -31,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
 	private final Application app;
 	private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+	/** What the app started outside itself (browser, share chooser), oldest first. */
+	public final List<Intent> outside = new ArrayList<>();
 
 	public Host(Application app) {
 		this.app = app;
@@ -47,8 +50,9 @@ public class Host {
 				@SuppressWarnings("unchecked")
 				Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.name);
 				Service created = Robolectric.buildService(type).create().get();
-				shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-						created.onBind(new Intent(app, type)));
+				Intent intent = new Intent(app, type);
+				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
+						created.onBind(intent));
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
@@ -80,6 +84,8 @@ public class Host {
 			if (next != null && next.getComponent() != null
 					&& next.getComponent().getPackageName().equals(app.getPackageName())) {
 				return start(next);
+			} else if (next != null) {
+				outside.add(next);
 			}
 			sleep(25);
 		}
@@ -97,13 +103,22 @@ public class Host {
 		return null;
 	}
 
-	/** Taps the shown view with this text, or its nearest clickable parent. */
+	/** Taps the shown view with this text (or content description), or its nearest clickable parent. */
 	public Activity tap(String text) {
 		View view = find(current().getWindow().getDecorView(), text);
 		if (view == null) {
 			throw new AssertionError("nothing shows \"" + text + "\"");
 		}
 		while (!view.isClickable() && view.getParent() instanceof View) {
+			if (view.getParent() instanceof ListView) {
+				// A row of a list: the list reports the tap on an enabled row as an item click.
+				ListView list = (ListView) view.getParent();
+				int position = list.getPositionForView(view);
+				if (list.getAdapter().isEnabled(position)) {
+					list.performItemClick(view, position, list.getItemIdAtPosition(position));
+				}
+				return settle();
+			}
 			view = (View) view.getParent();
 		}
 		view.performClick();
@@ -114,7 +129,8 @@ public class Host {
 		if (!view.isShown()) {
 			return null;
 		}
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+				|| text.equals(String.valueOf(view.getContentDescription()))) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {

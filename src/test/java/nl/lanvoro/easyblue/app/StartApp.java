@@ -1,6 +1,7 @@
 package nl.lanvoro.easyblue.app;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -45,6 +46,10 @@ public class StartApp {
 		System.out.println("screen: " + shown.getClass().getSimpleName() + " -> " + png.getAbsolutePath());
 		for (String text : Host.texts(screen)) {
 			System.out.println("  " + text);
+		}
+		for (Intent intent : host.outside) {
+			Intent chosen = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+			System.out.println("opened outside the app: " + intent.toUri(0) + (chosen == null ? "" : " of " + chosen.toUri(0)));
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package nl.lanvoro.easyblue.app.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -14,6 +15,8 @@ import com.octo.android.robospice.spicelist.simple.BitmapSpiceManager;
 import nl.lanvoro.easyblue.app.LanvoroApplication;
 import nl.lanvoro.easyblue.app.R;
 import nl.lanvoro.easyblue.app.fragment.BaseInterface;
+import nl.lanvoro.easyblue.app.fragment.NewsFragment;
+import nl.lanvoro.easyblue.app.fragment.PromotionsFragment;
 
 /**
  * The app's shell: shows one screen at a time in its content frame, opens the top-level screens
@@ -70,6 +73,12 @@ public class MainActivity extends BaseActivity {
 	public void openMenuEntry(int entryId) {
 		Fragment screen = null;
 		switch (entryId) {
+		case R.id.menu_news:
+			screen = new NewsFragment().setThemeFiltered(true);
+			break;
+		case R.id.menu_actions:
+			screen = new PromotionsFragment();
+			break;
 		default:
 			break;
 		}
@@ -120,6 +129,15 @@ public class MainActivity extends BaseActivity {
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The Facebook login, started from a news row, reports to the activity.
+		if (NewsFragment.callbackManager != null) {
+			NewsFragment.callbackManager.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override
