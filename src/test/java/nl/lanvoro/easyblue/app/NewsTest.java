@@ -45,7 +45,7 @@ public class NewsTest {
 
 	private Activity openNews(String theme) {
 		host.tap(theme);
-		host.tap("EasyBlue");
+		host.tap("Inhoudsmeter");
 		return host.tap("Nieuws");
 	}
 

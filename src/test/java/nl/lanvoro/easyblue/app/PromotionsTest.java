@@ -29,7 +29,7 @@ public class PromotionsTest {
 		host = new Host(RuntimeEnvironment.getApplication());
 		host.launch();
 		host.tap("Thuis");
-		host.tap("EasyBlue");
+		host.tap("Inhoudsmeter");
 		host.tap("Acties");
 	}
 
