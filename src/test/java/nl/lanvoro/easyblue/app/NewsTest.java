@@ -103,6 +103,12 @@ public class NewsTest {
 		host.tap("Vind ik leuk");
 		assertEquals("1 vind-ik-leuks", ((TextView) shown.findViewById(R.id.fb_like_text)).getText().toString());
 		assertFalse(like.isEnabled());
+
+		// May's other item, which the user has not liked, can still be liked.
+		host.tap("Meer nieuws uit mei 2024");
+		View other = list(host).getChildAt(1);
+		assertEquals("0 vind-ik-leuks", ((TextView) other.findViewById(R.id.fb_like_text)).getText().toString());
+		assertTrue(other.findViewById(R.id.paper_bottom_like_image).isEnabled());
 	}
 
 	@Test

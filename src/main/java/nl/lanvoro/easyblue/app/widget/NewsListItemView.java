@@ -16,6 +16,7 @@ import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
+import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.facebook.share.widget.LikeView;
 import com.octo.android.robospice.spicelist.SpiceListItemView;
@@ -116,10 +117,13 @@ public class NewsListItemView extends RelativeLayout implements SpiceListItemVie
                             if (json != null) {
                                 try {
                                     JSONArray data = (JSONArray) json.get("data");
-                                    // The like count is the length of the returned data array.
-                                    // userLiked is passed as true on every parsed response, so the
-                                    // button ends up disabled.
-                                    updateFbLikeIndicator(data.length(), true);
+                                    // The like count is the length of the returned data array. The
+                                    // item counts as liked when an entry's id is the current profile's.
+                                    boolean liked = false;
+                                    for (int i = 0; i < data.length(); i++) {
+                                        liked |= Profile.getCurrentProfile().getId().equalsIgnoreCase(data.getJSONObject(i).getString("id"));
+                                    }
+                                    updateFbLikeIndicator(data.length(), liked);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
