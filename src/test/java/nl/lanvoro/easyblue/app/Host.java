@@ -2,6 +2,7 @@ package nl.lanvoro.easyblue.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -40,8 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
 	private final Application app;
 	private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
-	/** What the app started outside itself (browser, share chooser), oldest first. */
-	public final List<Intent> outside = new ArrayList<>();
+	/** What the app asked other apps to do (dial, navigate, ...), in order. */
+	public final List<Intent> sent = new ArrayList<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private int startId;
 
@@ -122,7 +124,7 @@ public class Host {
 					&& next.getComponent().getPackageName().equals(app.getPackageName())) {
 				return start(next);
 			} else if (next != null) {
-				outside.add(next);
+				sent.add(next);
 			}
 			sleep(25);
 		}
@@ -140,14 +142,25 @@ public class Host {
 		return null;
 	}
 
-	/** Taps the shown view with this text (or content description), or its nearest clickable parent; "@x:y"
-	 * taps that point. */
+	/** The shown window: the latest dialog while it shows, else the current activity's. */
+	public View window() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			return dialog.getWindow().getDecorView();
+		}
+		return current().getWindow().getDecorView();
+	}
+
+	/**
+	 * Taps the shown view with this text or description, or its nearest clickable parent; "@x:y"
+	 * taps that point.
+	 */
 	public Activity tap(String text) {
 		if (text.startsWith("@")) {
 			String[] point = text.substring(1).split(":");
 			return touch(Float.parseFloat(point[0]), Float.parseFloat(point[1]));
 		}
-		View view = find(current().getWindow().getDecorView(), text);
+		View view = find(window(), text);
 		if (view == null) {
 			throw new AssertionError("nothing shows \"" + text + "\"");
 		}
@@ -189,7 +202,7 @@ public class Host {
 			return null;
 		}
 		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
-				|| text.equals(String.valueOf(view.getContentDescription()))) {
+				|| view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {

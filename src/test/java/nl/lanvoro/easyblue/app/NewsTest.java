@@ -78,7 +78,7 @@ public class NewsTest {
 		assertEquals(Arrays.asList("101", "-1", "103", "104"), ids());
 
 		host.tap("Delen");
-		Intent shared = host.outside.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent shared = host.sent.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Nieuwe EasyBlue-fles voor thuis http://lanvo.ro/101", shared.getStringExtra(Intent.EXTRA_TEXT));
 
 		Activity shown = host.tap("Meer nieuws uit mei 2024");

@@ -49,8 +49,8 @@ public class PromotionsTest {
 		// The first one's page is given without a scheme, the second one has none.
 		host.tap("Zomeractie: tweede fles halve prijs");
 		host.tap("Gratis veiligheidsset");
-		assertEquals("http://www.lanvoro.nl/zomeractie", host.outside.get(0).getDataString());
-		assertEquals("http://www.lanvoro.nl/acties", host.outside.get(1).getDataString());
+		assertEquals("http://www.lanvoro.nl/zomeractie", host.sent.get(0).getDataString());
+		assertEquals("http://www.lanvoro.nl/acties", host.sent.get(1).getDataString());
 	}
 
 	@Test

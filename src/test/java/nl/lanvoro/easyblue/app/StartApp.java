@@ -44,12 +44,12 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screen: " + shown.getClass().getSimpleName() + " -> " + png.getAbsolutePath());
-		for (String text : Host.texts(screen)) {
+		for (String text : Host.texts(host.window())) {
 			System.out.println("  " + text);
 		}
-		for (Intent intent : host.outside) {
+		for (Intent intent : host.sent) {
 			Intent chosen = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-			System.out.println("opened outside the app: " + intent.toUri(0) + (chosen == null ? "" : " of " + chosen.toUri(0)));
+			System.out.println("sent: " + intent.toUri(0) + (chosen == null ? "" : " of " + chosen.toUri(0)));
 		}
 	}
 }
