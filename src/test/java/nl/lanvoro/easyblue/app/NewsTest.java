@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.facebook.AccessToken;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,12 @@ public class NewsTest {
 		AccessToken.setCurrentAccessToken(null);
 		host = new Host(RuntimeEnvironment.getApplication());
 		host.launch();
+	}
+
+	/** The Facebook stand-in's user stays signed in across tests of this run otherwise. */
+	@After
+	public void logOut() {
+		AccessToken.setCurrentAccessToken(null);
 	}
 
 	private Activity openNews(String theme) {
