@@ -30,8 +30,10 @@ import nl.lanvoro.easyblue.app.content.ProductInfoContent;
 import nl.lanvoro.easyblue.app.fragment.BarcodeScanFragment;
 import nl.lanvoro.easyblue.app.fragment.BaseInterface;
 import nl.lanvoro.easyblue.app.fragment.ContentsGaugeFragment;
+import nl.lanvoro.easyblue.app.fragment.NewsFragment;
 import nl.lanvoro.easyblue.app.fragment.ProductCategoryFragment;
 import nl.lanvoro.easyblue.app.fragment.ProductInfoDetailFragment;
+import nl.lanvoro.easyblue.app.fragment.PromotionsFragment;
 import nl.lanvoro.easyblue.app.fragment.RadioFragment;
 import nl.lanvoro.easyblue.app.fragment.SafetyTipsFragment;
 import nl.lanvoro.easyblue.app.fragment.ShopsFragment;
@@ -148,6 +150,12 @@ public class MainActivity extends BaseActivity implements BarcodeScanFragment.Ba
 			break;
 		case R.id.menu_contents_gauge:
 			screen = getContentsGauge();
+			break;
+		case R.id.menu_news:
+			screen = new NewsFragment().setThemeFiltered(true);
+			break;
+		case R.id.menu_actions:
+			screen = new PromotionsFragment();
 			break;
 		case R.id.menu_products:
 			screen = new ProductCategoryFragment();
@@ -318,6 +326,15 @@ public class MainActivity extends BaseActivity implements BarcodeScanFragment.Ba
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The Facebook login, started from a news row, reports to the activity.
+		if (NewsFragment.callbackManager != null) {
+			NewsFragment.callbackManager.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override
