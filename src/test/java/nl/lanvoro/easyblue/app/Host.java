@@ -11,15 +11,24 @@ import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.BufferedInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +44,21 @@ public class Host {
 	public Host(Application app) {
 		this.app = app;
 		bindDeclaredServices();
+		registerRawMedia();
+	}
+
+	/** Lets the media player open the app's raw sounds, each with its real length. */
+	private void registerRawMedia() {
+		for (Field field : R.raw.class.getFields()) {
+			try (InputStream in = app.getResources().openRawResource(field.getInt(null));
+					AudioInputStream audio = AudioSystem.getAudioInputStream(new BufferedInputStream(in))) {
+				int millis = (int) (audio.getFrameLength() * 1000 / audio.getFormat().getFrameRate());
+				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName()
+						+ "/" + field.getInt(null)), new ShadowMediaPlayer.MediaInfo(millis, 0));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	private void bindDeclaredServices() {
@@ -104,6 +128,12 @@ public class Host {
 			throw new AssertionError("nothing shows \"" + text + "\"");
 		}
 		while (!view.isClickable() && view.getParent() instanceof View) {
+			if (view.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) view.getParent();
+				int position = list.getPositionForView(view);
+				list.performItemClick(view, position, list.getItemIdAtPosition(position));
+				return settle();
+			}
 			view = (View) view.getParent();
 		}
 		view.performClick();

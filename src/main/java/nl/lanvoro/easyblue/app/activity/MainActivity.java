@@ -14,6 +14,7 @@ import com.octo.android.robospice.spicelist.simple.BitmapSpiceManager;
 import nl.lanvoro.easyblue.app.LanvoroApplication;
 import nl.lanvoro.easyblue.app.R;
 import nl.lanvoro.easyblue.app.fragment.BaseInterface;
+import nl.lanvoro.easyblue.app.fragment.SettingsFragment;
 
 /**
  * The app's shell: shows one screen at a time in its content frame, opens the top-level screens
@@ -70,6 +71,9 @@ public class MainActivity extends BaseActivity {
 	public void openMenuEntry(int entryId) {
 		Fragment screen = null;
 		switch (entryId) {
+		case R.id.menu_settings:
+			screen = new SettingsFragment();
+			break;
 		default:
 			break;
 		}
@@ -105,6 +109,13 @@ public class MainActivity extends BaseActivity {
 		LanvoroApplication.sendScreen(screenName);
 	}
 
+	/**
+	 * Opens the e-mail registration (settings row 5, France only). The registration form comes with
+	 * the e-mail register job; until then nothing opens.
+	 */
+	public void emailRegisterCheck(boolean force) {
+	}
+
 	public SpiceManager getSpiceManager() {
 		return mSpiceManager;
 	}
@@ -117,6 +128,10 @@ public class MainActivity extends BaseActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
 			toggle();
+			return true;
+		}
+		if (item.getItemId() == R.id.action_settings) {
+			openMenuEntry(R.id.menu_settings);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -45,6 +45,7 @@ public class AboutThisAppFragment extends BaseFragment implements MediaPlayer.On
         View view = inflater.inflate(R.layout.fragment_about_this_app, container, false);
 
         addPlayerFunctionality(view);
+        addVersionFunctionality(view);
 
         // Hidden for every country. The France branch only sets its image, not its visibility.
         view.findViewById(R.id.disclosure).setVisibility(View.GONE);
