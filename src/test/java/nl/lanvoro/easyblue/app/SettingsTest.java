@@ -45,7 +45,7 @@ public class SettingsTest {
 		host = new Host(RuntimeEnvironment.getApplication());
 		host.launch();
 		host.tap("Thuis");
-		host.tap("EasyBlue");
+		host.tap("Inhoudsmeter");
 		main = (MainActivity) host.tap("Instellingen");
 	}
 
