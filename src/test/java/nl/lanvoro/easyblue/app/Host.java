@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -136,6 +138,7 @@ public class Host {
 				startRequestedServices();
 			}
 			looper.idleFor(Duration.ofMillis(250));
+			drawFrame();
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null && next.getComponent() != null
 					&& next.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -144,6 +147,15 @@ public class Host {
 			sleep(25);
 		}
 		return current();
+	}
+
+	/** Draws the shown window, as a device does each frame: scrolls and page changes settle. */
+	private void drawFrame() {
+		Activity shown = current();
+		View window = shown == null ? null : shown.getWindow().getDecorView();
+		if (window != null && window.getWidth() > 0 && window.getHeight() > 0) {
+			window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+		}
 	}
 
 	/** The newest activity that is not finishing. */

@@ -2,8 +2,6 @@ package nl.lanvoro.easyblue.app;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -97,8 +95,10 @@ public class SettingsTest {
 		assertEquals(R.drawable.player_play, image(player));
 		player.performClick();
 		assertEquals(R.drawable.player_pause, image(player));
-		// The song is 2.1 s long: once it ends the button shows play again.
-		idle(2000);
+		// The song is 12 s long: once it ends the button shows play again.
+		idle(10000);
+		assertEquals(R.drawable.player_pause, image(player));
+		idle(1500);
 		assertEquals(R.drawable.player_play, image(player));
 		assertEquals(false, ((AboutThisAppFragment) shown()).mPlayerPlays);
 
@@ -118,11 +118,11 @@ public class SettingsTest {
 		assertEquals(8, pager.getAdapter().getCount());
 
 		pager.setCurrentItem(1);
-		frames(help);
+		host.settle();
 		// A tap on the indicator's right side goes one page on from the page the indicator shows.
 		for (int page = 2; page < 8; page++) {
 			tapRightSide(indicator);
-			frames(help);
+			host.settle();
 			assertEquals(page, pager.getCurrentItem());
 		}
 		tapRightSide(indicator);
@@ -152,15 +152,6 @@ public class SettingsTest {
 
 	private static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	/** Lets time pass and draws the window, as a device's frames do: the pager's scroll settles. */
-	private static void frames(Activity activity) {
-		idle(1000);
-		View window = activity.getWindow().getDecorView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-		window.draw(canvas);
-		window.draw(canvas);
 	}
 
 	private static void tapRightSide(View view) {
