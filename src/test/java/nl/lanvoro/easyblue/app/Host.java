@@ -16,7 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -198,10 +198,13 @@ public class Host {
 			throw new AssertionError("nothing shows \"" + text + "\"");
 		}
 		while (!view.isClickable() && view.getParent() instanceof View) {
-			if (view.getParent() instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) view.getParent();
+			if (view.getParent() instanceof ListView) {
+				// A row of a list: the list reports the tap on an enabled row as an item click.
+				ListView list = (ListView) view.getParent();
 				int position = list.getPositionForView(view);
-				list.performItemClick(view, position, list.getItemIdAtPosition(position));
+				if (list.getAdapter().isEnabled(position)) {
+					list.performItemClick(view, position, list.getItemIdAtPosition(position));
+				}
 				return settle();
 			}
 			view = (View) view.getParent();

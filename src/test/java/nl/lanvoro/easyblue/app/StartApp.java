@@ -54,7 +54,8 @@ public class StartApp {
 			System.out.println("  " + text);
 		}
 		for (Intent intent : host.sent) {
-			System.out.println("sent: " + intent.toUri(0));
+			Intent chosen = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+			System.out.println("sent: " + intent.toUri(0) + (chosen == null ? "" : " of " + chosen.toUri(0)));
 		}
 	}
 }

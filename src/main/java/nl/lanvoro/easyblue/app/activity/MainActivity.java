@@ -28,6 +28,8 @@ import nl.lanvoro.easyblue.app.LanvoroApplication;
 import nl.lanvoro.easyblue.app.R;
 import nl.lanvoro.easyblue.app.fragment.BaseInterface;
 import nl.lanvoro.easyblue.app.fragment.ContentsGaugeFragment;
+import nl.lanvoro.easyblue.app.fragment.NewsFragment;
+import nl.lanvoro.easyblue.app.fragment.PromotionsFragment;
 import nl.lanvoro.easyblue.app.fragment.RadioFragment;
 import nl.lanvoro.easyblue.app.fragment.SettingsFragment;
 import nl.lanvoro.easyblue.app.fragment.ShopsFragment;
@@ -143,6 +145,12 @@ public class MainActivity extends BaseActivity {
 			break;
 		case R.id.menu_contents_gauge:
 			screen = getContentsGauge();
+			break;
+		case R.id.menu_news:
+			screen = new NewsFragment().setThemeFiltered(true);
+			break;
+		case R.id.menu_actions:
+			screen = new PromotionsFragment();
 			break;
 		case R.id.menu_radio:
 			screen = new RadioFragment();
@@ -296,6 +304,15 @@ public class MainActivity extends BaseActivity {
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The Facebook login, started from a news row, reports to the activity.
+		if (NewsFragment.callbackManager != null) {
+			NewsFragment.callbackManager.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override
