@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -31,14 +33,19 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +74,21 @@ public class Host {
 					new ShadowMediaPlayer.MediaInfo(3600000, 500));
 		}
 		bindDeclaredServices();
+		registerRawMedia();
+	}
+
+	/** Lets the media player open the app's raw sounds, each with its real length. */
+	private void registerRawMedia() {
+		for (Field field : R.raw.class.getFields()) {
+			try (InputStream in = app.getResources().openRawResource(field.getInt(null));
+					AudioInputStream audio = AudioSystem.getAudioInputStream(new BufferedInputStream(in))) {
+				int millis = (int) (audio.getFrameLength() * 1000 / audio.getFormat().getFrameRate());
+				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName()
+						+ "/" + field.getInt(null)), new ShadowMediaPlayer.MediaInfo(millis, 0));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	private void bindDeclaredServices() {
@@ -127,6 +149,7 @@ public class Host {
 				startRequestedServices();
 			}
 			looper.idleFor(Duration.ofMillis(250));
+			drawFrame();
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null && next.getComponent() != null
 					&& next.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -137,6 +160,15 @@ public class Host {
 			sleep(25);
 		}
 		return current();
+	}
+
+	/** Draws the shown window, as a device does each frame: scrolls and page changes settle. */
+	private void drawFrame() {
+		Activity shown = current();
+		View window = shown == null ? null : shown.getWindow().getDecorView();
+		if (window != null && window.getWidth() > 0 && window.getHeight() > 0) {
+			window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+		}
 	}
 
 	/** The newest activity that is not finishing. */

@@ -36,6 +36,7 @@ import nl.lanvoro.easyblue.app.fragment.ProductInfoDetailFragment;
 import nl.lanvoro.easyblue.app.fragment.PromotionsFragment;
 import nl.lanvoro.easyblue.app.fragment.RadioFragment;
 import nl.lanvoro.easyblue.app.fragment.SafetyTipsFragment;
+import nl.lanvoro.easyblue.app.fragment.SettingsFragment;
 import nl.lanvoro.easyblue.app.fragment.ShopsFragment;
 import nl.lanvoro.easyblue.app.fragment.StartupShareFragment;
 import nl.lanvoro.easyblue.app.fragment.StartupSonosFragment;
@@ -170,6 +171,9 @@ public class MainActivity extends BaseActivity implements BarcodeScanFragment.Ba
 			BarcodeScanFragment scanner = new BarcodeScanFragment();
 			scanner.setListener(this);
 			screen = scanner;
+			break;
+		case R.id.menu_settings:
+			screen = new SettingsFragment();
 			break;
 		default:
 			break;
@@ -323,6 +327,10 @@ public class MainActivity extends BaseActivity implements BarcodeScanFragment.Ba
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
 			toggle();
+			return true;
+		}
+		if (item.getItemId() == R.id.action_settings) {
+			openMenuEntry(R.id.menu_settings);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
