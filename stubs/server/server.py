@@ -21,6 +21,7 @@ import sys
 import tempfile
 import threading
 import time
+import unicodedata
 import zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
@@ -267,6 +268,37 @@ def stored(request, name):
         return 200, list(STORED.get(name, []))
 
 # places (issue 11)
+
+def places():
+    with open(os.path.join(DATA, 'places.csv'), encoding='utf-8') as f:
+        return list(csv.DictReader(f, delimiter=';'))
+
+
+def folded(text):
+    """Lower case without accents, so "saint-e" finds "Saint-Étienne"."""
+    return ''.join(c for c in unicodedata.normalize('NFD', text.lower()) if not unicodedata.combining(c))
+
+
+@route('GET', r'/places/autocomplete/json')
+def place_autocomplete(request):
+    """The places of the asked country (components=country:CC) with a word that starts with the
+    input, as Places autocomplete predictions."""
+    country = request.query.get('components', '').partition('country:')[2]
+    typed = folded(request.query.get('input', '').strip())
+    found = [p for p in places() if p['country'] == country and typed
+             and re.search(r'(^|[\s,-])' + re.escape(typed), folded(p['description']))]
+    return 200, {'status': 'OK' if found else 'ZERO_RESULTS',
+                 'predictions': [{'place_id': p['place_id'], 'description': p['description']} for p in found]}
+
+
+@route('GET', r'/places/details/json')
+def place_details(request):
+    """The position of the place with this placeid, as a Places details result."""
+    for p in places():
+        if p['place_id'] == request.query.get('placeid'):
+            location = {'lat': float(p['latitude']), 'lng': float(p['longitude'])}
+            return 200, {'status': 'OK', 'result': {'name': p['description'], 'geometry': {'location': location}}}
+    return 404, {'status': 'NOT_FOUND'}
 
 
 class Handler(BaseHTTPRequestHandler):

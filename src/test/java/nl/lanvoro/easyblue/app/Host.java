@@ -19,7 +19,11 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.welcu.android.zxingfragmentlib.BarCodeScannerFragment;
@@ -188,17 +192,24 @@ public class Host {
 		if (dialog != null && dialog.isShowing()) {
 			return dialog.getWindow().getDecorView();
 		}
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			return popup.getContentView();
+		}
 		return current().getWindow().getDecorView();
 	}
 
 	/**
 	 * Taps the shown view with this text or description, or its nearest clickable parent; "@x:y"
-	 * taps that point.
+	 * taps that point; "=words" types the words into the shown text field.
 	 */
 	public Activity tap(String text) {
 		if (text.startsWith("@")) {
 			String[] point = text.substring(1).split(":");
 			return touch(Float.parseFloat(point[0]), Float.parseFloat(point[1]));
+		}
+		if (text.startsWith("=")) {
+			return type(text.substring(1));
 		}
 		View view = find(window(), text);
 		if (view == null) {
@@ -235,6 +246,37 @@ public class Host {
 		activity.dispatchTouchEvent(MotionEvent.obtain(down, down + last + 1, MotionEvent.ACTION_UP,
 				points[last], points[last + 1], 0));
 		return settle();
+	}
+
+	/** Types into the first shown text field, as a user does after tapping it. */
+	public Activity type(String words) {
+		EditText field = field(window());
+		if (field == null) {
+			throw new AssertionError("no text field shows");
+		}
+		if (field instanceof AutoCompleteTextView) {
+			// A field shows its suggestions only in a visible window that has the focus, as the
+			// user's window has. Only then: a visible window redraws its animations every frame.
+			ViewRootImpl window = (ViewRootImpl) field.getRootView().getParent();
+			window.dispatchAppVisibility(true);
+			window.windowFocusChanged(true);
+		}
+		field.requestFocus();
+		field.setText(words);
+		return settle();
+	}
+
+	private static EditText field(View view) {
+		if (view instanceof EditText && view.isShown()) {
+			return (EditText) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			EditText found = field(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private static View find(View view, String text) {

@@ -8,9 +8,11 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.pluginapi.config.GlobalConfigProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,11 +22,19 @@ import nl.lanvoro.easyblue.app.config.Config;
 /**
  * The app's start (see README): starts stubs/server, launches the app as Android would, taps the texts given in
  * -Dtap (comma-separated, in order), shows the picture file -Dcamera to the barcode scanner, then
- * saves the shown screen as target/screen.png and prints its texts.
+ * saves the shown screen as target/screen.png and prints its texts. -Dlanguage sets the device's language.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartApp.Device.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+	/** Runs the start on a device set to the language -Dlanguage (e.g. fr), else the host's default. */
+	public static class Device extends RobolectricTestRunner {
+		public Device(Class<?> test) throws InitializationError {
+			super(test, defaultInjector().bind(GlobalConfigProvider.class, () -> new org.robolectric.annotation.Config.Builder()
+					.setQualifiers(System.getProperty("language", "")).build()).build());
+		}
+	}
 
 	@Test
 	public void start() throws Exception {

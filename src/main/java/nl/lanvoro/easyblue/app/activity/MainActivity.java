@@ -11,7 +11,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.view.MenuItem;
@@ -57,7 +59,7 @@ public class MainActivity extends BaseActivity implements BarcodeScanFragment.Ba
 	private final SpiceManager mSpiceManager = new SpiceManager(Jackson2GoogleHttpClientSpiceService.class);
 	private final BitmapSpiceManager mSpiceManagerBinary = new BitmapSpiceManager();
 
-	/** The sliding menu's entries (NL and BE), each opening its top-level screen. */
+	/** The sliding menu's entries, each opening its top-level screen. */
 	private static final int[] MENU_ENTRIES = { R.id.menu_contents_gauge, R.id.menu_news, R.id.menu_actions,
 			R.id.menu_shops, R.id.menu_products, R.id.menu_bbq, R.id.menu_radio, R.id.menu_safety_tips,
 			R.id.menu_scan, R.id.menu_settings };
@@ -85,6 +87,14 @@ public class MainActivity extends BaseActivity implements BarcodeScanFragment.Ba
 					}
 				});
 			}
+		} else {
+			// The French menu lists the same entries, in the order of MENU_ENTRIES.
+			((ListView) findViewById(R.id.menu_list)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					openMenuEntry(MENU_ENTRIES[position]);
+				}
+			});
 		}
 		if (savedInstanceState == null) {
 			mStartupStatusPending = true;
