@@ -19,6 +19,7 @@ import subprocess
 import sys
 import tempfile
 import threading
+import time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
@@ -112,6 +113,23 @@ def shops(request, country):
 # products, safety tips (issue 7)
 
 # bbq, bbq tips (issue 8)
+
+def current(items, now):
+    """The items whose period (startdate .. enddate, epoch seconds; empty is open) holds now."""
+    return [i for i in items if int(i['startdate'] or 0) <= now <= int(i['enddate'] or now)]
+
+
+@route('GET', r'/(?P<country>\w+)/bbq')
+def bbq(request, country):
+    data = load('bbq.json').get(country)
+    if data is None:
+        return 404, {'status': 404}
+    now = int(time.time())
+    # Users' recipes newest first.
+    ugc = sorted(current(data['ugc'], now), key=lambda recipe: -int(recipe['created']))
+    return 200, {'status': 200, 'bbq': {'movies': current(data['movies'], now),
+                                        'recipies': current(data['recipies'], now), 'ugc': ugc}}
+
 
 # start-up status, contest entries, e-mail, push (issue 10)
 

@@ -14,13 +14,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import nl.lanvoro.easyblue.app.config.Config;
 
 /**
  * The app's start (see README): starts stubs/server, launches the app as Android would, taps the texts given in
  * -Dtap (comma-separated, in order), then saves the shown screen as target/screen.png and prints
- * its texts.
+ * its texts and what the app started outside itself.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +56,22 @@ public class StartApp {
 		}
 		for (Intent intent : host.sent) {
 			System.out.println("sent: " + intent.toUri(0));
+			// A chooser offers the intent it carries; its extras are not all in the URI.
+			Intent offered = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+			if (offered != null) {
+				System.out.println("  offered: " + describe(offered));
+			}
 		}
+	}
+
+	/** The intent with its extras, one a line. */
+	private static String describe(Intent intent) {
+		StringBuilder text = new StringBuilder(intent.toString());
+		for (String key : intent.getExtras().keySet()) {
+			Object value = intent.getExtras().get(key);
+			text.append("\n    ").append(key).append(" = ")
+					.append(value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
+		}
+		return text.toString();
 	}
 }

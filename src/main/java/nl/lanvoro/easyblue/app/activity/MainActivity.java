@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import nl.lanvoro.easyblue.app.LanvoroApplication;
 import nl.lanvoro.easyblue.app.R;
 import nl.lanvoro.easyblue.app.fragment.BaseInterface;
+import nl.lanvoro.easyblue.app.fragment.BbqFragment;
 import nl.lanvoro.easyblue.app.fragment.ContentsGaugeFragment;
 import nl.lanvoro.easyblue.app.fragment.RadioFragment;
 import nl.lanvoro.easyblue.app.fragment.ShopsFragment;
@@ -145,6 +146,9 @@ public class MainActivity extends BaseActivity {
 			break;
 		case R.id.menu_radio:
 			screen = new RadioFragment();
+			break;
+		case R.id.menu_bbq:
+			screen = new BbqFragment();
 			break;
 		default:
 			break;

@@ -140,7 +140,7 @@ public class BbqFragment extends BbqBaseListFragment {
 					break;
 				}
 			case POSITION_TIPS_MENU:
-					mActivity.switchFragment(new BbqTipsFragment(), true);
+					//TEMP mActivity.switchFragment(new BbqTipsFragment(), true);
 				break;
 				
 			case POSITION_MOVIES_MENU:

@@ -102,11 +102,12 @@ public class BbqRecipeCategoryUserFragment extends BbqRecipeCategoryFragment {
     	final BbqList list = new BbqList();
     	final ArrayList<BbqUgc> ugcs = new ArrayList<BbqUgc>();
     	
-		// Only "bbq" and "plancha" pass here. There is no "both" case and no France check, so any
-		// other device value is dropped even with both toggles on.
+		// "bbq" and "plancha" pass while their toggle is on, and "both" always. There is no France
+		// check, so any other device value is dropped even with both toggles on.
 		for (BbqUgc ugc : mBbq.getBbq().getUgc()) {
 			if ( (bbqSelected && ugc.getDevice().equalsIgnoreCase("bbq"))
-					|| (planchaSelected && ugc.getDevice().equalsIgnoreCase("plancha")) ) {
+					|| (planchaSelected && ugc.getDevice().equalsIgnoreCase("plancha"))
+					|| ugc.getDevice().equalsIgnoreCase("both") ) {
 				ugcs.add(ugc);
 			} 
 		}
