@@ -3,6 +3,9 @@ package nl.lanvoro.easyblue.app;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
+import com.facebook.AccessToken;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +37,14 @@ public class BbqTest {
 		host.tap("BBQ");
 	}
 
-	private List<String> shown() {
-		return Host.texts(host.current().getWindow().getDecorView());
+	/** The Facebook stand-in's user stays signed in across tests of this run otherwise. */
+	@After
+	public void logOut() {
+		AccessToken.setCurrentAccessToken(null);
 	}
 
-	private void click(int id) {
-		host.current().findViewById(id).performClick();
-		host.settle();
+	private List<String> shown() {
+		return Host.texts(host.window());
 	}
 
 	@Test
@@ -54,7 +58,7 @@ public class BbqTest {
 		assertTrue(shown().containsAll(asList("Kipsaté", "Door Lanvoro", "Vleesrecept")));
 		assertFalse(shown().contains("1 vind-ik-leuks"));
 
-		click(R.id.paper_bottom_like_image);
+		host.tap("Vind ik leuk");
 		assertTrue(shown().contains("1 vind-ik-leuks"));
 		assertFalse(host.current().findViewById(R.id.paper_bottom_like_image).isEnabled());
 	}
@@ -78,6 +82,7 @@ public class BbqTest {
 		assertTrue(shown().containsAll(asList("Door Pieter Jansen", "Vleesrecept")));
 	}
 
+	/** The French menu does not open the BBQ screens yet, so the NL app is switched to France on the way. */
 	@Test
 	public void franceFiltersLanvoroRecipesByDevice() {
 		LanvoroApplication.isFrance = true;
@@ -105,7 +110,7 @@ public class BbqTest {
 
 		host.tap("Je gasbarbecue aansluiten");
 		assertTrue(shown().contains("Zo sluit je de gasfles veilig aan op je barbecue."));
-		click(R.id.paper_movie);
+		host.tap("Film afspelen");
 		Intent movie = host.sent.get(0);
 		assertEquals(Intent.ACTION_VIEW, movie.getAction());
 		assertEquals("https://youtu.be/Lv0BbqGas02", movie.getDataString());

@@ -21,7 +21,7 @@ import nl.lanvoro.easyblue.app.config.Config;
 /**
  * The app's start (see README): starts stubs/server, launches the app as Android would, taps the texts given in
  * -Dtap (comma-separated, in order), then saves the shown screen as target/screen.png and prints
- * its texts and what the app started outside itself.
+ * its texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,23 +55,12 @@ public class StartApp {
 			System.out.println("  " + text);
 		}
 		for (Intent intent : host.sent) {
-			System.out.println("sent: " + intent.toUri(0));
-			// A chooser offers the intent it carries; its extras are not all in the URI.
-			Intent offered = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-			if (offered != null) {
-				System.out.println("  offered: " + describe(offered));
+			Intent chosen = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+			System.out.println("sent: " + intent.toUri(0) + (chosen == null ? "" : " of " + chosen.toUri(0)));
+			// The e-mail addresses are not in the URI.
+			if (chosen != null && chosen.hasExtra(Intent.EXTRA_EMAIL)) {
+				System.out.println("  to: " + Arrays.toString(chosen.getStringArrayExtra(Intent.EXTRA_EMAIL)));
 			}
 		}
-	}
-
-	/** The intent with its extras, one a line. */
-	private static String describe(Intent intent) {
-		StringBuilder text = new StringBuilder(intent.toString());
-		for (String key : intent.getExtras().keySet()) {
-			Object value = intent.getExtras().get(key);
-			text.append("\n    ").append(key).append(" = ")
-					.append(value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
-		}
-		return text.toString();
 	}
 }
