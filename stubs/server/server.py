@@ -190,6 +190,14 @@ def shops(request, country):
 
 # products, safety tips (issue 7)
 
+@route('GET', r'/(?P<country>\w+)/safetytips')
+def safety_tips(request, country):
+    tips = load('safetytips.json').get(country)
+    if tips is None:
+        return 404, {'status': 404}
+    return 200, {'safetytips': [dict(tip, number=n) for n, tip in enumerate(tips, 1)]}
+
+
 # bbq, bbq tips (issue 8)
 
 def current(items, country, now):

@@ -100,6 +100,14 @@ public class BbqTest {
 	}
 
 	@Test
+	public void tipsAreTheBundledOnesWithoutASpinner() {
+		host.tap("Tips en trucs");
+		assertEquals(asList("Tip", "1", "Op tijd aansteken"), shown().subList(0, 3));
+		assertEquals(asList("Tip", "2", "Schoon rooster"), shown().subList(4, 7));
+		assertFalse(host.current().findViewById(R.id.lanvoro_spinner).isShown());
+	}
+
+	@Test
 	public void moviesShowTheirYouTubePictureAndOpen() {
 		host.tap("Filmpjes");
 		BbqMovieListFragment list = (BbqMovieListFragment) ((FragmentActivity) host.current())

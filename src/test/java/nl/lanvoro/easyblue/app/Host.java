@@ -9,13 +9,20 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.welcu.android.zxingfragmentlib.BarCodeScannerFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -26,11 +33,19 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +74,21 @@ public class Host {
 					new ShadowMediaPlayer.MediaInfo(3600000, 500));
 		}
 		bindDeclaredServices();
+		registerRawMedia();
+	}
+
+	/** Lets the media player open the app's raw sounds, each with its real length. */
+	private void registerRawMedia() {
+		for (Field field : R.raw.class.getFields()) {
+			try (InputStream in = app.getResources().openRawResource(field.getInt(null));
+					AudioInputStream audio = AudioSystem.getAudioInputStream(new BufferedInputStream(in))) {
+				int millis = (int) (audio.getFrameLength() * 1000 / audio.getFormat().getFrameRate());
+				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName()
+						+ "/" + field.getInt(null)), new ShadowMediaPlayer.MediaInfo(millis, 0));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	private void bindDeclaredServices() {
@@ -119,6 +149,7 @@ public class Host {
 				startRequestedServices();
 			}
 			looper.idleFor(Duration.ofMillis(250));
+			drawFrame();
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null && next.getComponent() != null
 					&& next.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -129,6 +160,15 @@ public class Host {
 			sleep(25);
 		}
 		return current();
+	}
+
+	/** Draws the shown window, as a device does each frame: scrolls and page changes settle. */
+	private void drawFrame() {
+		Activity shown = current();
+		View window = shown == null ? null : shown.getWindow().getDecorView();
+		if (window != null && window.getWidth() > 0 && window.getHeight() > 0) {
+			window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+		}
 	}
 
 	/** The newest activity that is not finishing. */
@@ -215,6 +255,15 @@ public class Host {
 			}
 		}
 		return null;
+	}
+
+	/** Shows the picture (a file) to the camera of the barcode scanner on screen. */
+	public Activity camera(String picture) throws IOException {
+		Fragment shown = ((FragmentActivity) current()).getSupportFragmentManager().findFragmentById(R.id.main_content);
+		try (InputStream in = new FileInputStream(picture)) {
+			((BarCodeScannerFragment) shown).decode(BitmapFactory.decodeStream(in));
+		}
+		return settle();
 	}
 
 	/** The texts of the shown views, in layout order. */
