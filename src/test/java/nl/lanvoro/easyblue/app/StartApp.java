@@ -16,8 +16,8 @@ import java.io.FileOutputStream;
 
 /**
  * The app's start (see README): starts stubs/server, launches the app as Android would, taps the texts given in
- * -Dtap (comma-separated, in order), then saves the shown screen as target/screen.png and prints
- * its texts.
+ * -Dtap (comma-separated, in order) while the microphone hears a tone of -Dtone Hz, then saves
+ * the shown screen as target/screen.png and prints its texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,6 +27,11 @@ public class StartApp {
 	public void start() throws Exception {
 		System.out.println("server: " + Server.start());
 		Host host = new Host(RuntimeEnvironment.getApplication());
+		String tone = System.getProperty("tone", "");
+		if (!tone.isEmpty()) {
+			System.out.println("microphone: " + tone + " Hz");
+			Host.microphone(Double.parseDouble(tone));
+		}
 		Activity shown = host.launch();
 		String taps = System.getProperty("tap", "");
 		for (String text : taps.split(",")) {
