@@ -1,6 +1,7 @@
 package nl.lanvoro.easyblue.app;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -14,6 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import nl.lanvoro.easyblue.app.config.Config;
+
 /**
  * The app's start (see README): starts stubs/server, launches the app as Android would, taps the texts given in
  * -Dtap (comma-separated, in order) while the microphone hears a tone of -Dtone Hz, then saves
@@ -26,6 +29,10 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		System.out.println("server: " + Server.start());
+		String campaign = System.getProperty("campaign");
+		if (campaign != null) {
+			Server.post("/" + Config.PLACES_COUNTRY + "/startup", "{\"type\": \"" + campaign + "\"}");
+		}
 		Host host = new Host(RuntimeEnvironment.getApplication());
 		String tone = System.getProperty("tone", "");
 		if (!tone.isEmpty()) {
@@ -48,8 +55,11 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screen: " + shown.getClass().getSimpleName() + " -> " + png.getAbsolutePath());
-		for (String text : Host.texts(screen)) {
+		for (String text : Host.texts(host.window())) {
 			System.out.println("  " + text);
+		}
+		for (Intent intent : host.sent) {
+			System.out.println("sent: " + intent.toUri(0));
 		}
 	}
 }
