@@ -28,6 +28,7 @@ import java.util.Scanner;
 import nl.lanvoro.easyblue.app.activity.MainActivity;
 import nl.lanvoro.easyblue.app.config.Config;
 import nl.lanvoro.easyblue.app.fragment.ContentsGaugeFragment;
+import nl.lanvoro.easyblue.app.fragment.ShopsFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -160,15 +161,19 @@ public class ContentsGaugeTest {
 	}
 
 	@Test
-	public void anEmptyBottleWarnsAndAnAlmostEmptyOneSetsAReminderThatOpensTheGauge() throws Exception {
+	public void anEmptyBottleLeadsToTheShopsAndAnAlmostEmptyOneSetsAReminderThatOpensTheGauge() throws Exception {
 		setUp(1130);
 		host.tap("Meten");
 		assertEquals(0, preferences().getInt("filling_percentage", -1));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		host.tap("OK");
+		assertTrue(screen() instanceof ShopsFragment);
 
 		Host.microphone(1055);
-		host.tap("Nieuwe meting");
+		toGauge("Verkooppunten");
+		// Coming back to the gauge shows its warning.
+		assertTrue(Host.texts(host.window()).contains("Let op"));
+		host.tap("OK");
 		host.tap("Meten");
 		assertEquals(30, preferences().getInt("filling_percentage", -1));
 		assertTrue(shown().containsAll(List.of("1,8", "3,53", "4")));
