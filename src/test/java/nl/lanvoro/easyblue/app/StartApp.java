@@ -19,8 +19,9 @@ import nl.lanvoro.easyblue.app.config.Config;
 
 /**
  * The app's start (see README): starts stubs/server, launches the app as Android would, taps the texts given in
- * -Dtap (comma-separated, in order) while the microphone hears a tone of -Dtone Hz, then saves
- * the shown screen as target/screen.png and prints its texts.
+ * -Dtap (comma-separated, in order) while the microphone hears a tone of -Dtone Hz, shows the
+ * picture file -Dcamera to the barcode scanner, then saves the shown screen as target/screen.png
+ * and prints its texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +48,11 @@ public class StartApp {
 				shown = host.tap(text.trim());
 			}
 		}
+		String picture = System.getProperty("camera", "");
+		if (!picture.isEmpty()) {
+			System.out.println("camera: " + picture);
+			shown = host.camera(picture);
+		}
 		View screen = shown.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
@@ -59,7 +65,8 @@ public class StartApp {
 			System.out.println("  " + text);
 		}
 		for (Intent intent : host.sent) {
-			System.out.println("sent: " + intent.toUri(0));
+			Intent chosen = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+			System.out.println("sent: " + intent.toUri(0) + (chosen == null ? "" : " of " + chosen.toUri(0)));
 		}
 	}
 }

@@ -26,14 +26,23 @@ import org.json.JSONObject;
 
 import nl.lanvoro.easyblue.app.LanvoroApplication;
 import nl.lanvoro.easyblue.app.R;
+import nl.lanvoro.easyblue.app.content.ProductInfoContent;
+import nl.lanvoro.easyblue.app.fragment.BarcodeScanFragment;
 import nl.lanvoro.easyblue.app.fragment.BaseInterface;
 import nl.lanvoro.easyblue.app.fragment.ContentsGaugeFragment;
+import nl.lanvoro.easyblue.app.fragment.NewsFragment;
+import nl.lanvoro.easyblue.app.fragment.ProductCategoryFragment;
+import nl.lanvoro.easyblue.app.fragment.ProductInfoDetailFragment;
+import nl.lanvoro.easyblue.app.fragment.PromotionsFragment;
 import nl.lanvoro.easyblue.app.fragment.RadioFragment;
+import nl.lanvoro.easyblue.app.fragment.SafetyTipsFragment;
+import nl.lanvoro.easyblue.app.fragment.SettingsFragment;
 import nl.lanvoro.easyblue.app.fragment.ShopsFragment;
 import nl.lanvoro.easyblue.app.fragment.StartupShareFragment;
 import nl.lanvoro.easyblue.app.fragment.StartupSonosFragment;
 import nl.lanvoro.easyblue.app.helper.Alarm;
 import nl.lanvoro.easyblue.app.helper.SharedPreferencesHelper;
+import nl.lanvoro.easyblue.app.model.ListEntry;
 import nl.lanvoro.easyblue.app.model.StartupStatus;
 import nl.lanvoro.easyblue.app.push.GcmHandler;
 import nl.lanvoro.easyblue.app.rest.RegisterSpiceRequest;
@@ -43,7 +52,7 @@ import nl.lanvoro.easyblue.app.rest.StartupStatusSpiceRequest;
  * The app's shell: shows one screen at a time in its content frame, opens the top-level screens
  * from the sliding menu and holds the spice managers that the screens run their requests on.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements BarcodeScanFragment.BarcodeScanListener {
 
 	private final SpiceManager mSpiceManager = new SpiceManager(Jackson2GoogleHttpClientSpiceService.class);
 	private final BitmapSpiceManager mSpiceManagerBinary = new BitmapSpiceManager();
@@ -143,8 +152,28 @@ public class MainActivity extends BaseActivity {
 		case R.id.menu_contents_gauge:
 			screen = getContentsGauge();
 			break;
+		case R.id.menu_news:
+			screen = new NewsFragment().setThemeFiltered(true);
+			break;
+		case R.id.menu_actions:
+			screen = new PromotionsFragment();
+			break;
+		case R.id.menu_products:
+			screen = new ProductCategoryFragment();
+			break;
 		case R.id.menu_radio:
 			screen = new RadioFragment();
+			break;
+		case R.id.menu_safety_tips:
+			screen = new SafetyTipsFragment();
+			break;
+		case R.id.menu_scan:
+			BarcodeScanFragment scanner = new BarcodeScanFragment();
+			scanner.setListener(this);
+			screen = scanner;
+			break;
+		case R.id.menu_settings:
+			screen = new SettingsFragment();
 			break;
 		default:
 			break;
@@ -207,6 +236,19 @@ public class MainActivity extends BaseActivity {
 	/** Shows the shops, as their menu entry does. */
 	public void switchToShops() {
 		openMenuEntry(R.id.menu_shops);
+	}
+
+	/** Opens the product with the scanned barcode; a barcode of no product leaves the scanner on. */
+	@Override
+	public void barcodeScanned(String barcode) {
+		for (ListEntry product : ProductInfoContent.getEntriesJson(getResources())) {
+			if (barcode.equals(product.getBarcode())) {
+				ProductInfoDetailFragment detail = new ProductInfoDetailFragment();
+				detail.setContent(0, product, null, null);
+				switchFragment(detail, true);
+				return;
+			}
+		}
 	}
 
 	public void setAlarm(Alarm alarm) {
@@ -287,7 +329,20 @@ public class MainActivity extends BaseActivity {
 			toggle();
 			return true;
 		}
+		if (item.getItemId() == R.id.action_settings) {
+			openMenuEntry(R.id.menu_settings);
+			return true;
+		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The Facebook login, started from a news row, reports to the activity.
+		if (NewsFragment.callbackManager != null) {
+			NewsFragment.callbackManager.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override
