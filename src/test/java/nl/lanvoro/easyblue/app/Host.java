@@ -1,14 +1,20 @@
 package nl.lanvoro.easyblue.app;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.media.AudioRecord;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -28,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -43,6 +50,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
@@ -75,6 +83,37 @@ public class Host {
 		}
 		bindDeclaredServices();
 		registerRawMedia();
+		microphone(0);
+	}
+
+	/**
+	 * What the microphone hears when recording starts: three seconds of a tone of this frequency
+	 * (0: silence), starting at its loudest sample as a tapped bottle rings, then nothing.
+	 */
+	public static void microphone(final double hz) {
+		// The shadow asks for the source on every read; each recording keeps its own place.
+		final Map<AudioRecord, int[]> played = new WeakHashMap<>();
+		ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				int rate = record.getSampleRate();
+				int[] sample;
+				synchronized (played) {
+					sample = played.computeIfAbsent(record, r -> new int[1]);
+				}
+				int count = 0;
+				for (; count + 1 < size && sample[0] < 3 * rate; count += 2, sample[0]++) {
+					// 32639 is the loudest value the app's peak search can read.
+					short value = (short) Math.round(32639 * Math.cos(2 * Math.PI * hz * sample[0] / rate));
+					data[offset + count] = (byte) value;
+					data[offset + count + 1] = (byte) (value >> 8);
+				}
+				if (count == 0) {
+					sleep(10);
+				}
+				return count;
+			}
+		});
 	}
 
 	/** Lets the media player open the app's raw sounds, each with its real length. */
@@ -138,10 +177,17 @@ public class Host {
 		return settle();
 	}
 
-	/** Lets timers and background work run, starts what the app started, and returns the shown activity. */
+	/**
+	 * Lets timers and background work run for 12 s (the app's longest timer, the 10 s measurement,
+	 * and the work its threads do after it), starts what the app started, and returns the shown
+	 * activity.
+	 */
 	public Activity settle() {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		for (int round = 0; round < 40; round++) {
+		for (int round = 0; round < 48; round++) {
+			if (round == 47) {
+				awaitAppThreads();
+			}
 			// One message at a time, so a service started by one message gets its start before the next one.
 			startRequestedServices();
 			while (!looper.isIdle()) {
@@ -160,6 +206,20 @@ public class Host {
 			sleep(25);
 		}
 		return current();
+	}
+
+	/** The app's own threads (the microphone's recorder) run in real time: waits up to 10 s for them to end. */
+	private void awaitAppThreads() {
+		for (int wait = 0; wait < 400; wait++) {
+			boolean running = false;
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				running |= thread.isAlive() && thread.getClass().getName().startsWith(app.getPackageName());
+			}
+			if (!running) {
+				return;
+			}
+			sleep(25);
+		}
 	}
 
 	/** Draws the shown window, as a device does each frame: scrolls and page changes settle. */
@@ -218,6 +278,28 @@ public class Host {
 		}
 		view.performClick();
 		return settle();
+	}
+
+	/** Lets the next alarm the app set go off: its time comes and the receiver its intent names gets it. */
+	public Activity alarm() throws Exception {
+		AlarmManager manager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		Intent intent = shadowOf(shadowOf(manager).getNextScheduledAlarm().operation).getSavedIntent();
+		BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(intent.getComponent().getClassName())
+				.getDeclaredConstructor().newInstance();
+		receiver.onReceive(app, intent);
+		return settle();
+	}
+
+	/** Taps the shown notification with this title or text, sending its intent. */
+	public Activity notification(String text) throws Exception {
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification shown : shadowOf(manager).getAllNotifications()) {
+			if (text.contentEquals(shown.extras.getCharSequence(Notification.EXTRA_TITLE))
+					|| text.contentEquals(shown.extras.getCharSequence(Notification.EXTRA_TEXT))) {
+				return start(shadowOf(shown.contentIntent).getSavedIntent());
+			}
+		}
+		throw new AssertionError("no notification shows \"" + text + "\"");
 	}
 
 	/**

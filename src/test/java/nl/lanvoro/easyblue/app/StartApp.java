@@ -20,8 +20,9 @@ import nl.lanvoro.easyblue.app.config.Config;
 
 /**
  * The app's start (see README): starts stubs/server, launches the app as Android would, taps the texts given in
- * -Dtap (comma-separated, in order), shows the picture file -Dcamera to the barcode scanner, then
- * saves the shown screen as target/screen.png and prints its texts.
+ * -Dtap (comma-separated, in order) while the microphone hears a tone of -Dtone Hz, shows the
+ * picture file -Dcamera to the barcode scanner, then saves the shown screen as target/screen.png
+ * and prints its texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +36,11 @@ public class StartApp {
 			Server.post("/" + Config.PLACES_COUNTRY + "/startup", "{\"type\": \"" + campaign + "\"}");
 		}
 		Host host = new Host(RuntimeEnvironment.getApplication());
+		String tone = System.getProperty("tone", "");
+		if (!tone.isEmpty()) {
+			System.out.println("microphone: " + tone + " Hz");
+			Host.microphone(Double.parseDouble(tone));
+		}
 		Activity shown = host.launch();
 		String taps = System.getProperty("tap", "");
 		for (String text : taps.split(",")) {
