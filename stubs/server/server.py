@@ -201,6 +201,21 @@ def safety_tips(request, country):
 
 # bbq, bbq tips (issue 8)
 
+def current(items, country, now):
+    """The country's items whose period (startdate .. enddate, epoch seconds; empty is open) holds now."""
+    return [i for i in items if country in i['countries']
+            and int(i['startdate'] or 0) <= now <= int(i['enddate'] or now)]
+
+
+@route('GET', r'/(?P<country>\w+)/bbq')
+def bbq(request, country):
+    data, now = load('bbq.json'), int(time.time())
+    # Users' recipes newest first.
+    ugc = sorted(current(data['ugc'], country, now), key=lambda recipe: -int(recipe['created']))
+    return 200, {'status': 200, 'bbq': {'movies': current(data['movies'], country, now),
+                                        'recipies': current(data['recipies'], country, now), 'ugc': ugc}}
+
+
 # start-up status, contest entries, e-mail, push (issue 10)
 
 @route('GET', r'/(?P<country>\w+)/startup')

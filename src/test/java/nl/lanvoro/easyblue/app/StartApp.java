@@ -16,13 +16,15 @@ import org.robolectric.pluginapi.config.GlobalConfigProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import nl.lanvoro.easyblue.app.config.Config;
 
 /**
  * The app's start (see README): starts stubs/server, launches the app as Android would, taps the texts given in
- * -Dtap (comma-separated, in order), shows the picture file -Dcamera to the barcode scanner, then
- * saves the shown screen as target/screen.png and prints its texts. -Dlanguage sets the device's language.
+ * -Dtap (comma-separated, in order) while the microphone hears a tone of -Dtone Hz, shows the
+ * picture file -Dcamera to the barcode scanner, then saves the shown screen as target/screen.png
+ * and prints its texts. -Dlanguage sets the device's language.
  */
 @RunWith(StartApp.Device.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +46,11 @@ public class StartApp {
 			Server.post("/" + Config.PLACES_COUNTRY + "/startup", "{\"type\": \"" + campaign + "\"}");
 		}
 		Host host = new Host(RuntimeEnvironment.getApplication());
+		String tone = System.getProperty("tone", "");
+		if (!tone.isEmpty()) {
+			System.out.println("microphone: " + tone + " Hz");
+			Host.microphone(Double.parseDouble(tone));
+		}
 		Activity shown = host.launch();
 		String taps = System.getProperty("tap", "");
 		for (String text : taps.split(",")) {
@@ -71,6 +78,10 @@ public class StartApp {
 		for (Intent intent : host.sent) {
 			Intent chosen = intent.getParcelableExtra(Intent.EXTRA_INTENT);
 			System.out.println("sent: " + intent.toUri(0) + (chosen == null ? "" : " of " + chosen.toUri(0)));
+			// The e-mail addresses are not in the URI.
+			if (chosen != null && chosen.hasExtra(Intent.EXTRA_EMAIL)) {
+				System.out.println("  to: " + Arrays.toString(chosen.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+			}
 		}
 	}
 }

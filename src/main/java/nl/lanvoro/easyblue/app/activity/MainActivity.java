@@ -31,6 +31,7 @@ import nl.lanvoro.easyblue.app.R;
 import nl.lanvoro.easyblue.app.content.ProductInfoContent;
 import nl.lanvoro.easyblue.app.fragment.BarcodeScanFragment;
 import nl.lanvoro.easyblue.app.fragment.BaseInterface;
+import nl.lanvoro.easyblue.app.fragment.BbqFragment;
 import nl.lanvoro.easyblue.app.fragment.ContentsGaugeFragment;
 import nl.lanvoro.easyblue.app.fragment.NewsFragment;
 import nl.lanvoro.easyblue.app.fragment.ProductCategoryFragment;
@@ -173,6 +174,9 @@ public class MainActivity extends BaseActivity implements BarcodeScanFragment.Ba
 			break;
 		case R.id.menu_radio:
 			screen = new RadioFragment();
+			break;
+		case R.id.menu_bbq:
+			screen = new BbqFragment();
 			break;
 		case R.id.menu_safety_tips:
 			screen = new SafetyTipsFragment();
