@@ -198,6 +198,15 @@ def safety_tips(request, country):
     return 200, {'safetytips': [dict(tip, number=n) for n, tip in enumerate(tips, 1)]}
 
 
+@route('GET', r'/(?P<country>\w+)/products')
+def products(request, country):
+    """The country's product catalogue (France downloads it); images under /images/."""
+    items = load('products.json').get(country)
+    if items is None:
+        return 404, {'status': 404}
+    return 200, {'products': items}
+
+
 # bbq, bbq tips (issue 8)
 
 # start-up status, contest entries, e-mail, push (issue 10)

@@ -253,12 +253,20 @@ public class Host {
 
 	/**
 	 * Taps the shown view with this text or description, or its nearest clickable parent; "@x:y"
-	 * taps that point.
+	 * taps that point, "@x:y:x2:y2" swipes from the one to the other; "<" presses Back.
 	 */
 	public Activity tap(String text) {
+		if (text.equals("<")) {
+			current().onBackPressed();
+			return settle();
+		}
 		if (text.startsWith("@")) {
 			String[] point = text.substring(1).split(":");
-			return touch(Float.parseFloat(point[0]), Float.parseFloat(point[1]));
+			float[] points = new float[point.length];
+			for (int i = 0; i < point.length; i++) {
+				points[i] = Float.parseFloat(point[i]);
+			}
+			return touch(points);
 		}
 		View view = find(window(), text);
 		if (view == null) {
@@ -304,17 +312,17 @@ public class Host {
 
 	/**
 	 * Puts a finger down at the first point (x, y in pixels, as target/screen.png shows them), moves
-	 * it through the next points and lifts it at the last.
+	 * it through the next points, 20 ms apart as a swiping finger, and lifts it at the last.
 	 */
 	public Activity touch(float... points) {
 		Activity activity = current();
 		long down = SystemClock.uptimeMillis();
 		int last = points.length - 2;
 		for (int i = 0; i <= last; i += 2) {
-			activity.dispatchTouchEvent(MotionEvent.obtain(down, down + i, i == 0 ? MotionEvent.ACTION_DOWN
+			activity.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, i == 0 ? MotionEvent.ACTION_DOWN
 					: MotionEvent.ACTION_MOVE, points[i], points[i + 1], 0));
 		}
-		activity.dispatchTouchEvent(MotionEvent.obtain(down, down + last + 1, MotionEvent.ACTION_UP,
+		activity.dispatchTouchEvent(MotionEvent.obtain(down, down + last * 10 + 1, MotionEvent.ACTION_UP,
 				points[last], points[last + 1], 0));
 		return settle();
 	}
