@@ -14,6 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import nl.lanvoro.easyblue.app.config.Config;
 
@@ -67,6 +68,10 @@ public class StartApp {
 		for (Intent intent : host.sent) {
 			Intent chosen = intent.getParcelableExtra(Intent.EXTRA_INTENT);
 			System.out.println("sent: " + intent.toUri(0) + (chosen == null ? "" : " of " + chosen.toUri(0)));
+			// The e-mail addresses are not in the URI.
+			if (chosen != null && chosen.hasExtra(Intent.EXTRA_EMAIL)) {
+				System.out.println("  to: " + Arrays.toString(chosen.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+			}
 		}
 	}
 }

@@ -85,10 +85,10 @@ public class BbqTipsFragment extends BaseListFragment {
         super.onResume();
 
 
-        // The spinner is hidden only from JsonData.onPostExecute.
-        showSpinner();
-
         if (LanvoroApplication.isFrance) {
+            // The spinner is hidden only from JsonData.onPostExecute, so it shows only while
+            // downloading.
+            showSpinner();
             // A new task is started on every resume, so the download repeats each time the
             // fragment comes back.
             new JsonData().execute();
