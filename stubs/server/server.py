@@ -190,12 +190,17 @@ def shops(request, country):
 
 # products, safety tips (issue 7)
 
-@route('GET', r'/(?P<country>\w+)/safetytips')
-def safety_tips(request, country):
-    tips = load('safetytips.json').get(country)
+def numbered(name, country):
+    """The country's tips from data/NAME.json under the key NAME, numbered in order."""
+    tips = load(name + '.json').get(country)
     if tips is None:
         return 404, {'status': 404}
-    return 200, {'safetytips': [dict(tip, number=n) for n, tip in enumerate(tips, 1)]}
+    return 200, {name: [dict(tip, number=n) for n, tip in enumerate(tips, 1)]}
+
+
+@route('GET', r'/(?P<country>\w+)/safetytips')
+def safety_tips(request, country):
+    return numbered('safetytips', country)
 
 
 @route('GET', r'/(?P<country>\w+)/products')
@@ -222,6 +227,12 @@ def bbq(request, country):
     ugc = sorted(current(data['ugc'], country, now), key=lambda recipe: -int(recipe['created']))
     return 200, {'status': 200, 'bbq': {'movies': current(data['movies'], country, now),
                                         'recipies': current(data['recipies'], country, now), 'ugc': ugc}}
+
+
+@route('GET', r'/(?P<country>\w+)/bbqtips')
+def bbq_tips(request, country):
+    """The country's barbecue tips (France downloads them)."""
+    return numbered('bbqtips', country)
 
 
 # start-up status, contest entries, e-mail, push (issue 10)

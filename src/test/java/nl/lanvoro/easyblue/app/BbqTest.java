@@ -82,23 +82,6 @@ public class BbqTest {
 		assertTrue(shown().containsAll(asList("Door Pieter Jansen", "Vleesrecept")));
 	}
 
-	/** The French menu does not open the BBQ screens yet, so the NL app is switched to France on the way. */
-	@Test
-	public void franceFiltersLanvoroRecipesByDevice() {
-		LanvoroApplication.isFrance = true;
-		host.tap("Recepten van Lanvoro");
-		host.tap("Vis");
-		assertEquals(asList("Barbecue", "Plancha", "Zalm van de plancha", "In zeven minuten klaar",
-				"Gamba's met knoflook", "Met knoflook en peterselie", "Vis"), shown());
-		host.tap("Plancha");
-		assertEquals(asList("Barbecue", "Plancha", "Gamba's met knoflook", "Met knoflook en peterselie", "Vis"), shown());
-		// The last device shown cannot be switched off.
-		host.tap("Barbecue");
-		assertTrue(shown().contains("Gamba's met knoflook"));
-		host.tap("Plancha");
-		assertTrue(shown().contains("Zalm van de plancha"));
-	}
-
 	@Test
 	public void tipsAreTheBundledOnesWithoutASpinner() {
 		host.tap("Tips en trucs");

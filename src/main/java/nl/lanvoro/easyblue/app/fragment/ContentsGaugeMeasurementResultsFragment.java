@@ -276,9 +276,9 @@ public class ContentsGaugeMeasurementResultsFragment extends BaseFragment implem
             }
             if (LanvoroApplication.isFrance) {
                 final ArrayList<ListEntry> supportedGasBottleItems = ProductInfoContent.getSupportedGasBottles(getResources());
-                // Type 3 maps to index 0 of the supported bottle list, so France overrides the
-                // capacity chosen above.
-                bottleContent = supportedGasBottleItems.get(bottleTypeI - 3).getCapacity();
+                // Type 3, also France's default, maps to index 0 of the supported bottle list, so
+                // France overrides the capacity chosen above.
+                bottleContent = supportedGasBottleItems.get(preferences.getInt("bottle_type", 3) - 3).getCapacity();
             }
           
             double percent = percentage / 100.0D;

@@ -1,0 +1,63 @@
+package nl.lanvoro.easyblue.app.france;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import nl.lanvoro.easyblue.app.Host;
+import nl.lanvoro.easyblue.app.R;
+import nl.lanvoro.easyblue.app.Server;
+import nl.lanvoro.easyblue.app.activity.MainActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** What France downloads: its products and its barbecue tips. */
+@RunWith(RobolectricTestRunner.class)
+public class FranceDownloadsTest {
+	private Host host;
+	private MainActivity main;
+
+	@Before
+	public void launch() {
+		Server.start();
+		host = new Host(RuntimeEnvironment.getApplication());
+		host.launch();
+		main = (MainActivity) host.tap(RuntimeEnvironment.getApplication().getString(R.string.theme_pick_home_title));
+	}
+
+	private List<String> shown() {
+		return Host.texts(host.window());
+	}
+
+	private void open(int entry) {
+		main.openMenuEntry(entry);
+		host.settle();
+	}
+
+	@Test
+	public void productsComeFromTheDownloadedCatalogue() {
+		open(R.id.menu_products);
+		assertEquals(List.of("Bouteille de gaz", "Accessoires"), shown().subList(0, 2));
+		host.tap("Accessoires");
+		assertEquals(List.of("Détendeur butane 28 mbar", "Le détendeur à visser pour toutes nos bouteilles de butane.",
+				"Tuyau gaz 1,5 m", "Tuyau souple avec colliers de serrage ; à remplacer avant sa date limite."),
+				shown().subList(0, 4));
+		host.tap("Tuyau gaz 1,5 m");
+		assertTrue(shown().containsAll(List.of("Longueur:", "1,5 m", "Diamètre intérieur:", "6 mm")));
+	}
+
+	@Test
+	public void bbqTipsComeFromTheDownload() {
+		open(R.id.menu_bbq);
+		host.tap("Astuces");
+		// The server's tips, numbered in its order, in place of the bundled ones.
+		List<String> shown = shown();
+		assertEquals(List.of("1", "Préchauffez"), shown.subList(1, 3));
+		assertTrue(shown.containsAll(List.of("2", "Huilez la grille")));
+	}
+}
