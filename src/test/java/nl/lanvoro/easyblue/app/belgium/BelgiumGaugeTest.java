@@ -37,11 +37,7 @@ public class BelgiumGaugeTest {
 		Server.start();
 		host = new Host(RuntimeEnvironment.getApplication());
 		host.launch();
-		main = (MainActivity) host.tap(main().getString(R.string.theme_pick_home_title));
-	}
-
-	private static Context main() {
-		return RuntimeEnvironment.getApplication();
+		main = (MainActivity) host.tap("Thuis");
 	}
 
 	private SharedPreferences preferences() {

@@ -9,9 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import nl.lanvoro.easyblue.app.Host;
-import nl.lanvoro.easyblue.app.R;
 import nl.lanvoro.easyblue.app.Server;
-import nl.lanvoro.easyblue.app.activity.MainActivity;
 
 import static org.junit.Assert.assertEquals;
 
@@ -25,9 +23,9 @@ public class FranceBbqTest {
 		Server.start();
 		host = new Host(RuntimeEnvironment.getApplication());
 		host.launch();
-		MainActivity main = (MainActivity) host.tap(RuntimeEnvironment.getApplication().getString(R.string.theme_pick_home_title));
-		main.openMenuEntry(R.id.menu_bbq);
-		host.settle();
+		host.tap("Maison");
+		host.tap("Jauge de niveau");
+		host.tap("Barbecue");
 		host.tap("Recettes Lanvoro");
 	}
 

@@ -9,9 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import nl.lanvoro.easyblue.app.Host;
-import nl.lanvoro.easyblue.app.R;
 import nl.lanvoro.easyblue.app.Server;
-import nl.lanvoro.easyblue.app.activity.MainActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,28 +18,24 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FranceDownloadsTest {
 	private Host host;
-	private MainActivity main;
 
+	/** Picks the home theme on the first run and opens the sliding menu from the action bar. */
 	@Before
-	public void launch() {
+	public void openMenu() {
 		Server.start();
 		host = new Host(RuntimeEnvironment.getApplication());
 		host.launch();
-		main = (MainActivity) host.tap(RuntimeEnvironment.getApplication().getString(R.string.theme_pick_home_title));
+		host.tap("Maison");
+		host.tap("Jauge de niveau");
 	}
 
 	private List<String> shown() {
 		return Host.texts(host.window());
 	}
 
-	private void open(int entry) {
-		main.openMenuEntry(entry);
-		host.settle();
-	}
-
 	@Test
 	public void productsComeFromTheDownloadedCatalogue() {
-		open(R.id.menu_products);
+		host.tap("Informations produits");
 		assertEquals(List.of("Bouteille de gaz", "Accessoires"), shown().subList(0, 2));
 		host.tap("Accessoires");
 		assertEquals(List.of("Détendeur butane 28 mbar", "Le détendeur à visser pour toutes nos bouteilles de butane.",
@@ -53,7 +47,7 @@ public class FranceDownloadsTest {
 
 	@Test
 	public void bbqTipsComeFromTheDownload() {
-		open(R.id.menu_bbq);
+		host.tap("Barbecue");
 		host.tap("Astuces");
 		// The server's tips, numbered in its order, in place of the bundled ones.
 		List<String> shown = shown();

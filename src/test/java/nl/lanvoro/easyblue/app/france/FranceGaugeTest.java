@@ -36,11 +36,7 @@ public class FranceGaugeTest {
 		Server.start();
 		host = new Host(RuntimeEnvironment.getApplication());
 		host.launch();
-		main = (MainActivity) tap(R.string.theme_pick_home_title);
-	}
-
-	private Object tap(int text) {
-		return host.tap(RuntimeEnvironment.getApplication().getString(text));
+		main = (MainActivity) host.tap("Maison");
 	}
 
 	private SharedPreferences preferences() {
