@@ -98,7 +98,12 @@ public class MainActivity extends BaseActivity implements BarcodeScanFragment.Ba
 			});
 		}
 		if (savedInstanceState == null) {
-			mStartupStatusPending = true;
+			// The almost-empty reminder (extra fragmentId 1) opens the gauge without the start-up intros.
+			if (getIntent().getIntExtra("fragmentId", 0) == 1) {
+				switchToContentsGauge();
+			} else {
+				mStartupStatusPending = true;
+			}
 		}
 		GcmHandler gcm = new GcmHandler(this);
 		if (gcm.checkPlayServices()) {
@@ -267,15 +272,6 @@ public class MainActivity extends BaseActivity implements BarcodeScanFragment.Ba
 
 	public void setAlarm(Alarm alarm) {
 		mAlarm = alarm;
-	}
-
-	/** The almost-empty reminder (extra fragmentId 1) opens the gauge. */
-	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		if (intent.getIntExtra("fragmentId", 0) == 1) {
-			switchToContentsGauge();
-		}
 	}
 
 	/**

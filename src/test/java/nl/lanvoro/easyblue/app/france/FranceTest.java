@@ -2,7 +2,9 @@ package nl.lanvoro.easyblue.app.france;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
@@ -107,6 +109,23 @@ public class FranceTest {
 		host.tap("Points de vente");
 		host.tap("Paramètres");
 		assertTrue(shown(main) instanceof SettingsFragment);
+	}
+
+	@Test
+	public void aModeChangeFromTheSettingsStartsANewMainScreenInTheNewStyle() throws Exception {
+		MainActivity main = openMenu();
+		host.tap("Paramètres");
+		host.tap("Changer de mode");
+		MainActivity restarted = (MainActivity) host.tap("Professionnel");
+
+		// The old screen finishes once the new one is started, so a device must not hand the start to it.
+		assertEquals(ActivityInfo.LAUNCH_MULTIPLE,
+				app.getPackageManager().getActivityInfo(new ComponentName(app, MainActivity.class), 0).launchMode);
+		assertTrue(main.isFinishing());
+		assertFalse(restarted.isFinishing());
+		TypedValue style = new TypedValue();
+		restarted.getTheme().resolveAttribute(android.R.attr.actionBarStyle, style, true);
+		assertEquals(R.style.FranceActionBarProf, style.resourceId);
 	}
 
 	@Test
