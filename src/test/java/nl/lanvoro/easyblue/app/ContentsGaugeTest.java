@@ -2,7 +2,6 @@ package nl.lanvoro.easyblue.app;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -50,10 +49,6 @@ public class ContentsGaugeTest {
 		main = (MainActivity) host.tap("Thuis");
 	}
 
-	private SharedPreferences preferences() {
-		return main.getSharedPreferences("nl.lanvoro.easyblue.preferences", Context.MODE_PRIVATE);
-	}
-
 	private List<String> shown() {
 		return Host.texts(main.getWindow().getDecorView());
 	}
@@ -70,7 +65,7 @@ public class ContentsGaugeTest {
 
 	/** A user who has set an EasyBlue PLUS (tare 4,6) and a barbecue. */
 	private void setUp(double hz) {
-		preferences().edit().putInt("bottle_type", 1).putInt("tare_weight", 4600).putInt("burner", 4)
+		host.preferences().edit().putInt("bottle_type", 1).putInt("tare_weight", 4600).putInt("burner", 4)
 				.putFloat("burner_power", 5f).commit();
 		Host.microphone(hz);
 	}
@@ -84,28 +79,28 @@ public class ContentsGaugeTest {
 	@Test
 	public void tareAndBurnerAreStoredAsTheScreensEncodeThem() {
 		host.tap("Tarragewicht");
-		assertEquals(1, preferences().getInt("bottle_type", 0));
-		assertEquals(4600, preferences().getInt("tare_weight", 0));
+		assertEquals(1, host.preferences().getInt("bottle_type", 0));
+		assertEquals(4600, host.preferences().getInt("tare_weight", 0));
 		((Spinner) main.findViewById(R.id.bottle_type)).setSelection(1);
 		host.settle();
-		assertEquals(2, preferences().getInt("bottle_type", 0));
-		assertEquals(6200, preferences().getInt("tare_weight", 0));
+		assertEquals(2, host.preferences().getInt("bottle_type", 0));
+		assertEquals(6200, host.preferences().getInt("tare_weight", 0));
 		toGauge("Tarragewicht");
 		assertTrue(shown().contains("6,2"));
 
 		host.tap("Verbruiker");
 		host.tap("Geiser");
-		assertEquals(5, preferences().getInt("burner", 0));
-		assertEquals(10f, preferences().getFloat("burner_power", 0), 0);
+		assertEquals(5, host.preferences().getInt("burner", 0));
+		assertEquals(10f, host.preferences().getFloat("burner_power", 0), 0);
 		host.tap("Eigen vermogen");
-		assertEquals(6, preferences().getInt("burner", 0));
+		assertEquals(6, host.preferences().getInt("burner", 0));
 		View arc = main.findViewById(R.id.power_range);
 		long now = SystemClock.uptimeMillis();
 		// A quarter turn clockwise from the top of the arc, which goes up to 10000 W.
 		arc.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, arc.getWidth() - 1, arc.getHeight() / 2f, 0));
 		arc.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, arc.getWidth() - 1, arc.getHeight() / 2f, 0));
-		assertEquals(2500f, preferences().getFloat("burner_power", 0), 0);
-		assertEquals(2500f, preferences().getFloat("burner_angle", 0), 0);
+		assertEquals(2500f, host.preferences().getFloat("burner_power", 0), 0);
+		assertEquals(2500f, host.preferences().getFloat("burner_angle", 0), 0);
 		assertTrue(shown().contains("2,50"));
 		toGauge("Eigen vermogen");
 		host.tap("Verbruiker");
@@ -117,12 +112,12 @@ public class ContentsGaugeTest {
 		host.tap("Tarragewicht");
 		((Spinner) main.findViewById(R.id.bottle_type)).setSelection(2);
 		host.settle();
-		assertEquals(3, preferences().getInt("bottle_type", 0));
-		assertEquals(5000, preferences().getInt("tare_weight", 0));
+		assertEquals(3, host.preferences().getInt("bottle_type", 0));
+		assertEquals(5000, host.preferences().getInt("tare_weight", 0));
 		toGauge("Tarragewicht");
 		host.tap("Ja");
-		assertEquals(1, preferences().getInt("calibrated", 0));
-		assertEquals(-2, preferences().getInt("calibrated_value", 0));
+		assertEquals(1, host.preferences().getInt("calibrated", 0));
+		assertEquals(-2, host.preferences().getInt("calibrated_value", 0));
 	}
 
 	@Test
@@ -137,7 +132,7 @@ public class ContentsGaugeTest {
 		host.tap("Meten");
 
 		// 850 Hz falls in the EasyBlue PLUS conditions for 50 %: 3 kg, 5,88 litres, 7 hours at 5 kW.
-		assertEquals(50, preferences().getInt("filling_percentage", -1));
+		assertEquals(50, host.preferences().getInt("filling_percentage", -1));
 		List<String> results = shown();
 		assertTrue(results.toString(), results.containsAll(List.of("Meting geslaagd", "EasyBlue PLUS", "3", "5,88", "7")));
 		JSONArray measurements = measurementsReceived();
@@ -157,14 +152,14 @@ public class ContentsGaugeTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		host.tap("Stop");
 		assertTrue(screen() instanceof ContentsGaugeFragment);
-		assertEquals(-1, preferences().getInt("filling_percentage", -1));
+		assertEquals(-1, host.preferences().getInt("filling_percentage", -1));
 	}
 
 	@Test
 	public void anEmptyBottleLeadsToTheShopsAndAnAlmostEmptyOneSetsAReminderThatOpensTheGauge() throws Exception {
 		setUp(1130);
 		host.tap("Meten");
-		assertEquals(0, preferences().getInt("filling_percentage", -1));
+		assertEquals(0, host.preferences().getInt("filling_percentage", -1));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		host.tap("OK");
 		assertTrue(screen() instanceof ShopsFragment);
@@ -175,7 +170,7 @@ public class ContentsGaugeTest {
 		assertTrue(Host.texts(host.window()).contains("Let op"));
 		host.tap("OK");
 		host.tap("Meten");
-		assertEquals(30, preferences().getInt("filling_percentage", -1));
+		assertEquals(30, host.preferences().getInt("filling_percentage", -1));
 		assertTrue(shown().containsAll(List.of("1,8", "3,53", "4")));
 		AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
 		long inTwoDays = System.currentTimeMillis() + 2 * 24 * 3600 * 1000L;

@@ -1,7 +1,6 @@
 package nl.lanvoro.easyblue.app;
 
 import android.app.Activity;
-import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +26,7 @@ public class FirstRunTest {
 		assertTrue(picker instanceof ThemeConfigActivity);
 
 		MainActivity main = (MainActivity) host.tap("Thuis");
-		assertEquals("HOME", main.getSharedPreferences("nl.lanvoro.easyblue.preferences", Context.MODE_PRIVATE)
-				.getString("active_theme", null));
+		assertEquals("HOME", host.preferences().getString("active_theme", null));
 		assertEquals(Config.Theme.HOME, Config.ACTIVE_THEME);
 		assertFalse(main.getSlidingMenu().isMenuShowing());
 		host.tap("Inhoudsmeter");

@@ -11,6 +11,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -88,6 +89,11 @@ public class Host {
 		bindDeclaredServices();
 		registerRawMedia();
 		microphone(0);
+	}
+
+	/** The preferences where the app keeps the user's choices. */
+	public SharedPreferences preferences() {
+		return app.getSharedPreferences("nl.lanvoro.easyblue.preferences", Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -93,7 +93,6 @@ public class PushAndEmailTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 		}
 		assertTrue(Server.get("/stored/email").contains("gas@example.nl"));
-		assertTrue(main.getSharedPreferences("nl.lanvoro.easyblue.preferences", Context.MODE_PRIVATE)
-				.getBoolean("email_registered", false));
+		assertTrue(host.preferences().getBoolean("email_registered", false));
 	}
 }

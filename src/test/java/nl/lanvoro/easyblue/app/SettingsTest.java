@@ -1,7 +1,6 @@
 package nl.lanvoro.easyblue.app;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -137,8 +136,7 @@ public class SettingsTest {
 	public void changingTheModeFromSettingsStoresTheThemeAndReturnsToSettings() {
 		host.tap("Wijzig modus");
 		host.tap("Camping");
-		assertEquals("CAMPING", main.getSharedPreferences("nl.lanvoro.easyblue.preferences", Context.MODE_PRIVATE)
-				.getString("active_theme", null));
+		assertEquals("CAMPING", host.preferences().getString("active_theme", null));
 		assertEquals(Config.Theme.CAMPING, Config.ACTIVE_THEME);
 		assertTrue(shown() instanceof SettingsFragment);
 		ListView list = ((SettingsFragment) shown()).getListView();

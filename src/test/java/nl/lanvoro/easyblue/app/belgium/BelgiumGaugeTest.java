@@ -1,7 +1,5 @@
 package nl.lanvoro.easyblue.app.belgium;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
@@ -40,10 +38,6 @@ public class BelgiumGaugeTest {
 		main = (MainActivity) host.tap("Thuis");
 	}
 
-	private SharedPreferences preferences() {
-		return main.getSharedPreferences("nl.lanvoro.easyblue.preferences", Context.MODE_PRIVATE);
-	}
-
 	private List<String> supportedBottles() {
 		List<String> titles = new ArrayList<>();
 		for (ListEntry bottle : ProductInfoContent.getSupportedGasBottles(main.getResources())) {
@@ -60,12 +54,12 @@ public class BelgiumGaugeTest {
 		Spinner types = (Spinner) main.findViewById(R.id.bottle_type);
 		assertEquals(2, types.getCount());
 		// The spinner's first bottle is stored as type 1 with the PLUS's tare.
-		assertEquals(1, preferences().getInt("bottle_type", 0));
-		assertEquals(4600, preferences().getInt("tare_weight", 0));
+		assertEquals(1, host.preferences().getInt("bottle_type", 0));
+		assertEquals(4600, host.preferences().getInt("tare_weight", 0));
 		types.setSelection(1);
 		host.settle();
-		assertEquals(2, preferences().getInt("bottle_type", 0));
-		assertEquals(6200, preferences().getInt("tare_weight", 0));
+		assertEquals(2, host.preferences().getInt("bottle_type", 0));
+		assertEquals(6200, host.preferences().getInt("tare_weight", 0));
 	}
 
 	@Test
@@ -77,7 +71,7 @@ public class BelgiumGaugeTest {
 		host.tap("Barbecue");
 		host.tap("<");
 		host.tap("Meten");
-		assertEquals(50, preferences().getInt("filling_percentage", -1));
+		assertEquals(50, host.preferences().getInt("filling_percentage", -1));
 		assertTrue(Host.texts(host.window()).containsAll(List.of("EasyBlue PLUS", "3", "5,88", "7")));
 	}
 

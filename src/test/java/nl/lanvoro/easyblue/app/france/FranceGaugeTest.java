@@ -1,7 +1,5 @@
 package nl.lanvoro.easyblue.app.france;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.widget.ImageView;
 
 import org.junit.Before;
@@ -39,10 +37,6 @@ public class FranceGaugeTest {
 		main = (MainActivity) host.tap("Maison");
 	}
 
-	private SharedPreferences preferences() {
-		return main.getSharedPreferences("nl.lanvoro.easyblue.preferences", Context.MODE_PRIVATE);
-	}
-
 	private List<String> shown() {
 		return Host.texts(host.window());
 	}
@@ -72,7 +66,7 @@ public class FranceGaugeTest {
 		assertNotNull(((ImageView) main.findViewById(R.id.content)).getDrawable());
 		swipe();
 		swipe();
-		assertEquals(5, preferences().getInt("bottle_type", 0));
+		assertEquals(5, host.preferences().getInt("bottle_type", 0));
 		assertTrue(shown().contains("Propane 13 kg"));
 		host.tap("OK");
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof ContentsGaugeFragment);

@@ -90,7 +90,7 @@ public class FranceTest {
 
 		ViewGroup content = (ViewGroup) splashes.get(0).findViewById(android.R.id.content);
 		assertEquals(R.drawable.france_bg_welcome, shadowOf(content.getChildAt(0).getBackground()).getCreatedFromResId());
-		assertEquals("CAMPING", main.getSharedPreferences("nl.lanvoro.easyblue.preferences", 0).getString("active_theme", null));
+		assertEquals("CAMPING", host.preferences().getString("active_theme", null));
 		TypedValue style = new TypedValue();
 		main.getTheme().resolveAttribute(android.R.attr.actionBarStyle, style, true);
 		assertEquals(R.style.FranceActionBarProf, style.resourceId);
