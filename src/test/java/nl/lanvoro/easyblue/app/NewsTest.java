@@ -19,11 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import nl.lanvoro.easyblue.app.config.Config;
 import nl.lanvoro.easyblue.app.model.News;
 
 import static org.junit.Assert.assertEquals;
@@ -91,6 +93,16 @@ public class NewsTest {
 		Activity shown = host.tap("Meer nieuws uit mei 2024");
 		assertEquals(Arrays.asList("101", "102"), ids());
 		assertTrue(Host.texts(shown.getWindow().getDecorView()).contains("Nieuws van de maand"));
+	}
+
+	@Test
+	public void openingTheNewsReportsTheScreenToTheAnalytics() {
+		openNews("Thuis");
+		List<String> hits = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
+			hits.add(item.msg);
+		}
+		assertTrue(hits.toString(), hits.contains(Config.GA_TRACKING_ID + " screenview: news"));
 	}
 
 	@Test

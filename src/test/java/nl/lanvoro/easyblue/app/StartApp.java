@@ -64,16 +64,20 @@ public class StartApp {
 			System.out.println("camera: " + picture);
 			shown = host.camera(picture);
 		}
-		View screen = shown.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(bitmap));
-		File png = new File("target/screen.png");
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		System.out.println("screen: " + shown.getClass().getSimpleName() + " -> " + png.getAbsolutePath());
-		for (String text : Host.texts(host.window())) {
-			System.out.println("  " + text);
+		if (shown == null) {
+			System.out.println("screen: none, the app was left");
+		} else {
+			View screen = shown.getWindow().getDecorView();
+			Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+			screen.draw(new Canvas(bitmap));
+			File png = new File("target/screen.png");
+			try (FileOutputStream out = new FileOutputStream(png)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("screen: " + shown.getClass().getSimpleName() + " -> " + png.getAbsolutePath());
+			for (String text : Host.texts(host.window())) {
+				System.out.println("  " + text);
+			}
 		}
 		for (Intent intent : host.sent) {
 			Intent chosen = intent.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -107,8 +107,8 @@ public class ThemeSelectFragment extends BaseFragment {
 
 	/**
 	 * Stores theme.toString() under "active_theme" with commit(), which writes synchronously, and
-	 * then sets Config.ACTIVE_THEME. On France builds MainActivity is started and this activity
-	 * finished, and the mFromSettings branch below still runs as well.
+	 * then sets Config.ACTIVE_THEME. From the settings, France builds start a new MainActivity in the
+	 * new style and finish this one; on the first run StartActivity starts it.
 	 */
 	private void setTheme(Config.Theme theme) {
 		SharedPreferences sp = getActivity().getSharedPreferences(
@@ -116,7 +116,7 @@ public class ThemeSelectFragment extends BaseFragment {
 		sp.edit().putString("active_theme", theme.toString()).commit();
 		Config.ACTIVE_THEME = theme;
 		
-		if(LanvoroApplication.isFrance)
+		if(LanvoroApplication.isFrance && mFromSettings)
 		{
 			startActivity(new Intent(getActivity(), MainActivity.class));
 			getActivity().finish();

@@ -75,11 +75,14 @@ public class FranceTest {
 	@Test
 	public void theProfButtonShowsTheSplashThenTheMainScreenInFrenchInTheProfStyle() {
 		final List<Activity> splashes = new ArrayList<>();
+		final List<Activity> mains = new ArrayList<>();
 		app.registerActivityLifecycleCallbacks(new Created() {
 			@Override
 			public void onActivityCreated(Activity activity, Bundle state) {
 				if (activity instanceof StartActivity) {
 					splashes.add(activity);
+				} else if (activity instanceof MainActivity) {
+					mains.add(activity);
 				}
 			}
 		});
@@ -87,6 +90,8 @@ public class FranceTest {
 		assertEquals(new Locale("fr"), app.getResources().getConfiguration().locale);
 		host.launch();
 		MainActivity main = (MainActivity) host.tap("Professionnel");
+		// The first run goes through the splash alone, which starts one main screen.
+		assertEquals(Arrays.asList(main), mains);
 
 		ViewGroup content = (ViewGroup) splashes.get(0).findViewById(android.R.id.content);
 		assertEquals(R.drawable.france_bg_welcome, shadowOf(content.getChildAt(0).getBackground()).getCreatedFromResId());
