@@ -108,7 +108,7 @@ public class ContentsGaugeTest {
 	}
 
 	@Test
-	public void changingTheTareOfTheNlBottleAsksWhetherItIsFull() {
+	public void changingTheTareOfTheNlBottleAsksWhetherItIsFull() throws Exception {
 		host.tap("Tarragewicht");
 		((Spinner) main.findViewById(R.id.bottle_type)).setSelection(2);
 		host.settle();
@@ -118,6 +118,14 @@ public class ContentsGaugeTest {
 		host.tap("Ja");
 		assertEquals(1, host.preferences().getInt("calibrated", 0));
 		assertEquals(-2, host.preferences().getInt("calibrated_value", 0));
+
+		// The next measurement takes its ring as full: 1240 Hz, 50 % uncalibrated, reads and posts 100 %.
+		host.preferences().edit().putInt("burner", 4).commit();
+		Host.microphone(1240);
+		host.tap("Meten");
+		assertEquals(100, host.preferences().getInt("filling_percentage", -1));
+		JSONArray measurements = measurementsReceived();
+		assertEquals(100, measurements.getJSONObject(measurements.length() - 1).getInt("level"));
 	}
 
 	@Test

@@ -113,7 +113,6 @@ public class Host {
 				}
 				int count = 0;
 				for (; count + 1 < size && sample[0] < 3 * rate; count += 2, sample[0]++) {
-					// 32639 is the loudest value the app's peak search can read.
 					short value = (short) Math.round(32639 * Math.cos(2 * Math.PI * hz * sample[0] / rate));
 					data[offset + count] = (byte) value;
 					data[offset + count + 1] = (byte) (value >> 8);

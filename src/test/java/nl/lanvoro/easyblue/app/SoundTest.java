@@ -72,7 +72,7 @@ public class SoundTest {
 				new java.net.URL(Config.CHARACTERISTICS_URL).openStream()).parse(CharacteristicsList.class);
 		FFTSound sound = new FFTSound();
 		sound.setListener(() -> { });
-		// Raw bin 2540 lands at 1844 after resampling, read as 900 Hz: value_50 of tare 5000.
+		// Raw bin 2540 lands at 1843 after resampling, read as 899 Hz: value_50 of tare 5000.
 		double[] raw = new double[8192];
 		raw[2540] = 400;
 		sound.onFinished(raw, 1240, 2540);
@@ -81,6 +81,11 @@ public class SoundTest {
 		assertEquals(100, sound.getFillingPercentage(characteristics, 5000, -2));
 		assertEquals(-1, sound.getFillingPercentage(characteristics, 4900, -1));
 		assertEquals(-1, sound.getFillingPercentage(null, 5000, -1));
+		// Raw bin 2538 sits at 1841.6 in the 11025 layout, so most of it goes to 1842: 899 Hz again.
+		raw = new double[8192];
+		raw[2538] = 400;
+		sound.onFinished(raw, 1239, 2538);
+		assertEquals(50, sound.getFillingPercentage(characteristics, 5000, -1));
 		sound.onFinished(new double[0], -1, -1);
 		assertEquals(-1, sound.getFillingPercentage(characteristics, 5000, -1));
 	}

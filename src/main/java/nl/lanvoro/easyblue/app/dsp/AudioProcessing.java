@@ -34,9 +34,9 @@ public class AudioProcessing extends Thread {
 
     private int mMinBufferSize;
 
-    private boolean stopped;
+    private volatile boolean stopped;
 
-    private boolean forceStop;
+    private volatile boolean forceStop;
 
     private ArrayList<Byte> totalBuffer;
 
@@ -66,6 +66,7 @@ public class AudioProcessing extends Thread {
                 mRecorder.startRecording();
             } catch (IllegalStateException e) {
                 Log.e(TAG, "Microphone disabled or not working.");
+                mRecorder.release();
                 return;
             }
 
@@ -76,14 +77,16 @@ public class AudioProcessing extends Thread {
                 byte[] tempBuffer = new byte[bufferSize];
 
                 // Reads that return zero or an error code add nothing to totalBuffer.
-                if(mRecorder.read(tempBuffer, 0, tempBuffer.length) > 0){
+                int read = mRecorder.read(tempBuffer, 0, tempBuffer.length);
+                if(read > 0){
 
-                    for(int i = 0; i < tempBuffer.length; i++){
+                    for(int i = 0; i < read; i++){
                         totalBuffer.add(tempBuffer[i]);
                     }
 
-                    if (mListener != null) {
-                        mListener.onReadBytes(tempBuffer);
+                    AudioProcessingListener listener = mListener;
+                    if (listener != null) {
+                        listener.onReadBytes(tempBuffer);
                     }
                 }
             }
@@ -96,11 +99,11 @@ public class AudioProcessing extends Thread {
                 int maxIndex = -1;
                 int maxValue = 0;
 
-                for (int i = 0; i < totalBuffer.size() - 2; i++) {
+                for (int i = 0; i < totalBuffer.size() - 2; i += 2) {
 
-                    // Two neighbouring bytes are read as a little-endian 16-bit value. i steps one
-                    // byte at a time, so both byte alignments are scanned.
-                    int value = (int) totalBuffer.get(i) + (((int) totalBuffer.get(i + 1)) << 8);
+                    // Each sample's two bytes are read as a little-endian 16-bit value, the low
+                    // byte unsigned.
+                    int value = (totalBuffer.get(i) & 0xFF) + (((int) totalBuffer.get(i + 1)) << 8);
 
                     if (value > maxValue) {
                         maxValue = value;
@@ -179,12 +182,13 @@ public class AudioProcessing extends Thread {
      */
     public void notifyFinished(double[] values){
 
-        if(mListener != null) {
+        AudioProcessingListener listener = mListener;
+        if(listener != null) {
 
             if(mFFT != null && values != null) {
-                mListener.onFinished(values, (int) mFFT.getPeakFrequency(), mFFT.getPeakPos());
+                listener.onFinished(values, (int) mFFT.getPeakFrequency(), mFFT.getPeakPos());
             } else {
-                mListener.onFinished(new double[0], -1, -1);
+                listener.onFinished(new double[0], -1, -1);
             }
         }
     }

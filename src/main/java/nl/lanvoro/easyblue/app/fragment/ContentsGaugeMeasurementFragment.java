@@ -330,7 +330,7 @@ public class ContentsGaugeMeasurementFragment extends BaseFragment implements
 					// skip the header line, then read the first column
 					reader.readLine();
 					String mLine = reader.readLine();
-					while (reader.readLine() != null) {
+					while (mLine != null) {
 						doubleArrayList.add(Double.parseDouble(mLine.split(",")[0]));
 						mLine = reader.readLine();
 					}
@@ -390,8 +390,8 @@ public class ContentsGaugeMeasurementFragment extends BaseFragment implements
 					SharedPreferences.Editor editor = sp.edit();
 						
 					if (!LanvoroApplication.isFrance) {
-						// Types 1 and 9 are read against the "PLUS 6 kg" entry, 2 against "XL 9,5
-						// kg", and 3 against the fetched characteristics with tare weight and
+						// Types 1 and 9 are read against the "PLUS 6 kg" entry, 2 and 10 against
+						// "XL 9,5 kg", and 3 against the fetched characteristics with tare weight and
 						// calibrated value (-1 when unset). Any other type writes nothing, so the
 						// stored filling_percentage keeps its earlier value.
 						if (sp.getInt("bottle_type", 0) == 1 || sp.getInt("bottle_type", 0) == 9) {
@@ -404,7 +404,7 @@ public class ContentsGaugeMeasurementFragment extends BaseFragment implements
 									break;
 								}
 							}
-						} else if (sp.getInt("bottle_type", 0) == 2) {
+						} else if (sp.getInt("bottle_type", 0) == 2 || sp.getInt("bottle_type", 0) == 10) {
 							// make temp characteristics
 							ArrayList<ListEntry> productConditions = ProductInfoContent
 									.getEntriesJson(getResources());

@@ -302,6 +302,8 @@ public class ContentsGaugeTareFragment extends BaseFragment {
         // read mNames at index type - 3.
         if(LanvoroApplication.isFrance){
             List<ListEntry> mProductList = ProductInfoContent.getSupportedGasBottles(getResources());
+            mData.clear();
+            mNames.clear();
 
             for(ListEntry item : mProductList){
                 int picId = getResources().getIdentifier(

@@ -236,8 +236,8 @@ public class FFTSound implements AudioProcessingListener {
 		for (int i = 0; i < values.length; i++) {
 			int newPosition = (int) (i / ratio);
 			double weight = (i / ratio) - Math.floor(i / ratio);
-			result[newPosition] += values[i] * weight;
-			result[newPosition + 1] += values[i] * (1d - weight);
+			result[newPosition] += values[i] * (1d - weight);
+			result[newPosition + 1] += values[i] * weight;
 		}
 		return result;
 	}
@@ -451,6 +451,22 @@ public class FFTSound implements AudioProcessingListener {
 					
 					freqToDetect = mMaxFrequencyWithinBounds;
 				}
+				// -2 takes the detected frequency as the 100% reference, so the shift below
+				// moves freqToDetect exactly onto getValue_100(). d is chosen after this
+				// shift.
+				if (value100perc == -2) {
+					value100perc = freqToDetect;
+				}
+				if (value100perc > 0) {
+					int maxValue = characteristic.getValue_100();
+					/**
+					 * Max value from model = 2120
+					 * foundpeak freq = 2100
+					 * diff = 20
+					 */
+					int diff = maxValue - value100perc;
+					freqToDetect += diff;
+				}
 				// Check the frequence closes to the freqToDetect value,
 				// this frequence corresponds with the bottle filling percentage
 				int difference = 1000;
@@ -464,23 +480,6 @@ public class FFTSound implements AudioProcessingListener {
 
 				// We found a value
 				if (d > -1) {
-					// -2 takes the detected frequency as the 100% reference, so the shift below
-					// moves freqToDetect exactly onto getValue_100(). d was chosen before this
-					// shift, so only fineTune sees it.
-					if (value100perc == -2) {
-						value100perc = freqToDetect;
-					}
-					if (value100perc > 0) {
-						int maxValue = characteristic.getValue_100();
-						/**
-						 * Max value from model = 2120
-						 * foundpeak freq = 2100
-						 * diff = 20
-						 */
-						int diff = maxValue - value100perc;
-						freqToDetect += diff;
-					}
-					
 					// Interpolates inside one 5% step. With values[d] = 1100, values[d + 1] = 1080
 					// and a frequency of 1090: newDiff = -10, diffFine = -20, fineTune =
 					// round(2.5) = 3.

@@ -170,6 +170,7 @@ public class SinusWaveView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     public void stopDrawing() {
+        shouldStart = false;
         if (timer != null) {
             timer.cancel();
             // A cancelled timer can't be rescheduled, so a new one is created on the next start
@@ -289,7 +290,7 @@ public class SinusWaveView extends SurfaceView implements SurfaceHolder.Callback
         for(int i = 0; i < bytes.length; i+=2) {
 
             // Reads each byte pair as one 16-bit sample, low byte first.
-            short amplitudeShort = (short) (bytes[i] + (bytes[i+1] << 8));
+            short amplitudeShort = (short) ((bytes[i] & 0xFF) + (bytes[i+1] << 8));
             amplitude += amplitudeShort * amplitudeShort;
 
         }
