@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -62,6 +63,16 @@ public class ProductInfoTest {
 
 		host.tap("Zoek verkooppunt");
 		assertTrue(screen() instanceof ShopsFragment);
+	}
+
+	@Test
+	public void aTurnedScreenKeepsItsCategory() {
+		openMenu("Productinformatie");
+		host.tap("Toebehoren");
+		host.current().recreate();
+		host.settle();
+		assertTrue(shown().containsAll(Arrays.asList("Drukregelaar 30 mbar", "Toebehoren")));
+		assertFalse(shown().contains("EasyBlue PLUS 6 kg"));
 	}
 
 	@Test

@@ -13,8 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
+import nl.lanvoro.easyblue.app.activity.MainActivity;
 import nl.lanvoro.easyblue.app.config.Config;
 import nl.lanvoro.easyblue.app.content.SafetyTips;
+import nl.lanvoro.easyblue.app.fragment.SettingsFragment;
 import nl.lanvoro.easyblue.app.model.ClipListEntry;
 
 import static org.junit.Assert.assertEquals;
@@ -37,6 +39,20 @@ public class SafetyTipsTest {
 		assertEquals("Veiligheidstip", texts.get(first - 2));
 		assertEquals("1", texts.get(first - 1));
 		assertTrue(texts.contains("Fles rechtop"));
+	}
+
+	@Test
+	public void anotherScreenPickedBeforeTheTipsDownloadEndsOpens() {
+		Server.start();
+		Host host = new Host(RuntimeEnvironment.getApplication());
+		host.launch();
+		host.tap("Thuis");
+		MainActivity main = (MainActivity) host.tap("Inhoudsmeter");
+		// Two menu entries in quick succession: the tips start their download and are left.
+		main.openMenuEntry(R.id.menu_safety_tips);
+		main.openMenuEntry(R.id.menu_settings);
+		host.settle();
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof SettingsFragment);
 	}
 
 	@Test

@@ -150,16 +150,16 @@ public class LanvoroClipListAdapter extends BaseAdapter {
 	        View divider = rowView.findViewById(R.id.row_divider);
         	divider.setVisibility(View.VISIBLE);
 	        // The last row gets the bottom padding and hides its divider. With a single entry this
-	        // branch runs after the first-row branch and clears the top padding it set.
+	        // branch runs after the first-row branch and keeps the top padding it set.
 	        if (position == mListEntries.size() - 1) {
 	        	Resources r = mContext.getResources();
 	        	rowView.setPadding(0, 
-	        			0, 
+	        			rowView.getPaddingTop(), 
 	        			0,
 	        			(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, r.getDisplayMetrics()));
 	        	
 	        	papernote.setPadding(0, 
-	        			0, 
+	        			papernote.getPaddingTop(), 
 	        			0, 
 	        			(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, r.getDisplayMetrics()));
 	        	

@@ -210,17 +210,14 @@ public class LanvoroListAdapter extends BaseAdapter {
                 }
             }
             
+            // A null text is set too, so a reused row does not keep the previous item's text.
             if (mListType == LIST_TYPE_DEFAULT_NO_IMAGE) {
-            	if (item.getCategory() != null) {
-                	viewHolder.mTitle.setText(item.getCategory());
-                }
+            	viewHolder.mTitle.setText(item.getCategory());
             } else {
-            	if (item.getTitle() != null) {
-                    viewHolder.mTitle.setText(item.getTitle());
-                }
+            	viewHolder.mTitle.setText(item.getTitle());
             }
             // list_row_no_summary may lack row_summary, so mSummary can be null.
-            if (item.getSummary() != null && viewHolder.mSummary != null) {
+            if (viewHolder.mSummary != null) {
             	viewHolder.mSummary.setText(item.getSummary());
             }
             if (viewHolder.mSummary != null) {

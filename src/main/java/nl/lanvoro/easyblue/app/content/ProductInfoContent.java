@@ -116,8 +116,7 @@ public class ProductInfoContent {
         Log.e(TAG, filename);
 
         Gson gson = new Gson();
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(res.getAssets().open(filename)));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(res.getAssets().open(filename)))) {
             Type collectionType = new TypeToken<Collection<ListEntry>>() {}.getType();
             Collection<ListEntry> products =  gson.fromJson(br, collectionType);
             for (ListEntry entry : products) {
@@ -306,9 +305,9 @@ public class ProductInfoContent {
     public static Drawable LoadImageFromWebOperations(String url)
     {
         Drawable d = null;
-        try {
+        try (InputStream in = (InputStream) new URL(url).getContent()) {
             // "src name" is only a label for the drawable source.
-            d = Drawable.createFromStream((InputStream) new URL(url).getContent(), "src name");
+            d = Drawable.createFromStream(in, "src name");
         } catch (Exception e) {
         }
         return d;

@@ -57,8 +57,7 @@ public class SafetyTips {
         }
 
         Gson gson = new Gson();
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(res.getAssets().open(filename)));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(res.getAssets().open(filename)))) {
             Type collectionType = new TypeToken<Collection<ClipListEntry>>() {}.getType();
             Collection<ClipListEntry> tips =  gson.fromJson(br, collectionType);
 

@@ -46,7 +46,6 @@ public class BaseListFragment extends SherlockListFragment implements BaseInterf
             }
         }
         mActivity = (MainActivity) activity;
-		super.onStart();
 	}
 	
 	@Override
@@ -114,10 +113,12 @@ public class BaseListFragment extends SherlockListFragment implements BaseInterf
     private static final int ALERT_NO_NETWORK = 12;
     
     /**
-     * getResources needs an attached fragment, so call this only while attached.
+     * Skipped when detached, since the alert needs an activity and getResources an attached
+     * fragment.
      */
     protected void showNoNetworkAlert()
     {
+        if (getActivity() == null) return;
         LanvoroAlert alert = new LanvoroAlert(getActivity(), this, ALERT_NO_NETWORK, null);
         alert.show(getResources().getString(R.string.alert_no_network_title), getResources().getString(R.string.alert_no_network_message), false, false);
     }

@@ -107,11 +107,13 @@ public class BbqMovieListFragment extends BbqBaseListFragment {
 		// Get list of movie entries
 		fillEntries(newBbq);
 		
-		// The first result builds the adapter. Later results only notify.
+		// The first result builds the adapter. Later results put their entries in it, so rows stay
+		// in step with mBbqMovies.
 		if (mAdapter == null && getActivity() != null) {
 			mAdapter = new ListEntryAdapter(getActivity(), getSpiceManagerBinary(), mListEntries);
 		} else {
-			mAdapter.notifyDataSetChanged();
+			mAdapter.clear();
+			mAdapter.addAll(mListEntries);
 		}
 		getListView().setAdapter(mAdapter);
 

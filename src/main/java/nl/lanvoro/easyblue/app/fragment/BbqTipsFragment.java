@@ -181,11 +181,15 @@ public class BbqTipsFragment extends BaseListFragment {
         @Override
         protected void onPostExecute(String result) {
             Log.e("TEST", result);
-            // mAdapter is reassigned even when the result has no entries, but the list then keeps
-            // showing its previous adapter.
-            mAdapter = new LanvoroClipListAdapter(getActivity(), BbqTips.createEntries(result));
-            if (mAdapter.getCount() > 0)
+            // A screen left before the download ended has no activity for an adapter.
+            if (getActivity() == null) return;
+            // A result without entries leaves the list, and the adapter a recreated view shows, as
+            // they were.
+            LanvoroClipListAdapter downloaded = new LanvoroClipListAdapter(getActivity(), BbqTips.createEntries(result));
+            if (downloaded.getCount() > 0) {
+                mAdapter = downloaded;
                 setListAdapter(mAdapter);
+            }
             hideSpinner();
         }
 

@@ -162,6 +162,8 @@ public class ProductCategoryFragment extends BaseListFragment {
 		@Override
 		protected void onPostExecute(String result) {
 			Log.e("TEST", result);
+			// A screen left before the download ended has no activity for an adapter.
+			if(getActivity()==null) return;
 			ArrayList<ListEntry> listEntries = ProductInfoContent
 					.createEntries(result, null);
 			// Category entries are derived from the full product list; each entry's category is

@@ -55,6 +55,10 @@ public class ProductInfoFragment extends BaseListFragment{
 		super();
 		mStringTitle = category;
 		mCategory = category;
+		// Kept in the arguments too, since a fragment that Android recreates gets only those back.
+		Bundle arguments = new Bundle();
+		arguments.putString("category", category);
+		setArguments(arguments);
 	}
 	
 	 @Override
@@ -116,6 +120,9 @@ public class ProductInfoFragment extends BaseListFragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(getArguments()!=null){
+			mStringTitle = mCategory = getArguments().getString("category");
+		}
 		mListEntries=new ArrayList<ListEntry>();
 		// Only France downloads; elsewhere the bundled entries loaded in onCreateView are used.
 		if(LanvoroApplication.isFrance){
@@ -128,11 +135,14 @@ public class ProductInfoFragment extends BaseListFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view=inflater.inflate(R.layout.fragment_bbq, container, false);
-		// Without a category every bundled product is listed.
-		if(mCategory==null){
-			mListEntries=ProductInfoContent.getEntriesJson(getResources());
-		}else {
-			mListEntries=ProductInfoContent.getEntriesJsonWithCategory(getResources(),mCategory);
+		// Without a category every bundled product is listed. A recreated view keeps the entries
+		// that its kept adapter shows, the downloaded ones too.
+		if(mAdapter==null){
+			if(mCategory==null){
+				mListEntries=ProductInfoContent.getEntriesJson(getResources());
+			}else {
+				mListEntries=ProductInfoContent.getEntriesJsonWithCategory(getResources(),mCategory);
+			}
 		}
 		LayoutInflater inflator = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mHeaderView = inflator.inflate(R.layout.list_row_header, null);
@@ -191,13 +201,13 @@ public class ProductInfoFragment extends BaseListFragment{
 
 		@Override
 		protected void onPostExecute(ArrayList<ListEntry> result) {
-			mListEntries = result;
-
-			mAdapter=new LanvoroListAdapter(getActivity(), mListEntries,false);
-			// The new adapter is only installed when it has entries; the spinner is hidden either
-			// way.
-			if(mAdapter.getCount()>0){
-				
+			// A screen left before the download ended has no activity for an adapter.
+			if(getActivity()==null) return;
+			// The downloaded entries and their adapter replace the bundled ones only when there are
+			// entries; the spinner is hidden either way.
+			if(result.size()>0){
+				mListEntries = result;
+				mAdapter=new LanvoroListAdapter(getActivity(), mListEntries,false);
 				setListAdapter(mAdapter);
 				mAdapter.notifyDataSetChanged();
 			}

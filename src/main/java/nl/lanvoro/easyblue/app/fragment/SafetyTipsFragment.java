@@ -69,8 +69,8 @@ public class SafetyTipsFragment extends BaseListFragment{
                 setListAdapter(null);
             }
         }
-        // The adapter is kept across view recreation. If a fetch has already replaced it, the
-        // fetched list is shown here.
+        // The adapter is kept across view recreation. If a fetch has already replaced it (France
+        // only), the fetched list is shown here.
         if (mAdapter == null && getActivity() != null) {
             /*
             * Create the adapter with the locally loaded entries.
@@ -141,13 +141,14 @@ public class SafetyTipsFragment extends BaseListFragment{
 
         @Override
         protected void onPostExecute(String result){
-            // mAdapter is replaced even when it is not shown, so a later onActivityCreated() will
-            // use the fetched entries.
-            mAdapter = new LanvoroClipListAdapter(getActivity(), SafetyTips.createEntries(result));
-            if(mAdapter.getCount()>0) {
-                // Fetched entries replace the list only for France and only when at least one was
-                // parsed.
+            // A screen left before the download ended has no activity for an adapter.
+            if (getActivity() == null) return;
+            LanvoroClipListAdapter fetched = new LanvoroClipListAdapter(getActivity(), SafetyTips.createEntries(result));
+            if(fetched.getCount()>0) {
+                // Fetched entries replace the list, and the adapter a recreated view shows, only
+                // for France and only when at least one was parsed.
                 if(LanvoroApplication.isFrance) {
+                    mAdapter = fetched;
                     setListAdapter(mAdapter);
                 }
             }

@@ -39,6 +39,16 @@ public class BbqList extends BaseObject {
 	}
 
 	@Override
+	public int hashCode() {
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((movies == null) ? 0 : movies.hashCode());
+		result = prime * result + ((recipies == null) ? 0 : recipies.hashCode());
+		result = prime * result + ((ugc == null) ? 0 : ugc.hashCode());
+		return result;
+	}
+
+	@Override
 	public boolean equals(Object obj) {
 		boolean retVal = false;
 		if (this == obj) {

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -85,12 +86,14 @@ public class ClipView extends View {
     public void setHeaderText(final String headerText){
         if(headerTextView != null){
             headerTextView.setText(headerText);
+            invalidate();
         }
     }
 
     public void setBodyText(final String bodyText){
         if(bodyTextView != null){
             bodyTextView.setText(bodyText);
+            invalidate();
         }
     }
 
@@ -165,7 +168,7 @@ public class ClipView extends View {
         LanvoroTextView tv = new LanvoroTextView(getContext());
         tv.setVisibility(VISIBLE);
         tv.setText(text);
-        tv.setTextSize(getResources().getDimension(R.dimen.clip_view_header_text_size));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.clip_view_header_text_size));
         tv.setTextColor(getResources().getColor(R.color.paper_text_color_grey));
         tv.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         // The header takes a third of the height and the body two thirds, for example 90 gives 30
@@ -179,7 +182,7 @@ public class ClipView extends View {
         LanvoroTextView tv = new LanvoroTextView(getContext());
         tv.setVisibility(VISIBLE);
         tv.setText(text);
-        tv.setTextSize(getResources().getDimension(R.dimen.clip_view_body_text_size));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.clip_view_body_text_size));
         tv.setTextColor(getResources().getColor(R.color.paper_text_color_grey));
         tv.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
         tv.setHeight(clipViewHeight * 2 / 3);

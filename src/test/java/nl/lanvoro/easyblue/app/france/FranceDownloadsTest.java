@@ -10,6 +10,7 @@ import java.util.List;
 
 import nl.lanvoro.easyblue.app.Host;
 import nl.lanvoro.easyblue.app.Server;
+import nl.lanvoro.easyblue.app.config.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +44,26 @@ public class FranceDownloadsTest {
 				shown().subList(0, 4));
 		host.tap("Tuyau gaz 1,5 m");
 		assertTrue(shown().containsAll(List.of("Longueur:", "1,5 m", "Diamètre intérieur:", "6 mm")));
+	}
+
+	@Test
+	public void aProductOnlyTheCatalogueHasOpensAgainAfterBack() {
+		host.tap("Informations produits");
+		host.tap("Accessoires");
+		host.tap("Lyre propane");
+		host.tap("<");
+		host.tap("Lyre propane");
+		assertTrue(shown().containsAll(List.of("Raccord:", "M20 x 150")));
+	}
+
+	@Test
+	public void withoutTheDownloadTheBundledProductsOpen() {
+		host.tap("Informations produits");
+		// The catalogue is gone from the server when the category opens.
+		Config.PRODUCTS_URL = Server.start() + "/none/products";
+		host.tap("Accessoires");
+		host.tap("Tuyau gaz 1,5 m");
+		assertTrue(shown().containsAll(List.of("Longueur:", "1,5 m")));
 	}
 
 	@Test
