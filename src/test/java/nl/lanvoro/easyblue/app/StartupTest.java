@@ -1,8 +1,12 @@
 package nl.lanvoro.easyblue.app;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.facebook.login.LoginManager;
 
@@ -15,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -26,6 +33,7 @@ import nl.lanvoro.easyblue.app.helper.SharedPreferencesHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +84,15 @@ public class StartupTest {
 		return null;
 	}
 
+	/** Opens the entry form, taps "Kies foto" and lets the gallery give this answer. */
+	private void galleryAnswers(Intent answer) throws Exception {
+		startWith("share");
+		host.tap("Doe mee");
+		host.tap("Kies foto");
+		shadowOf(main).receiveResult(host.sent.get(0), Activity.RESULT_OK, answer);
+		host.settle();
+	}
+
 	private int entries() throws Exception {
 		return new JSONArray(Server.get("/stored/register")).length();
 	}
@@ -119,6 +136,32 @@ public class StartupTest {
 		enter("Koffie op de camping", LINK);
 		assertEquals("Geen Facebook", alert());
 		assertEquals(before, entries());
+	}
+
+	@Test
+	public void aPhotoFromTheGalleryShowsAndItsFileIsClosed() throws Exception {
+		byte[] png = Files.readAllBytes(Paths.get("src/test/resources/pictures/barcode_8712345000011.png"));
+		int[] open = { 0 };
+		Uri photo = Uri.parse("content://media/external/images/media/7");
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(photo, () -> {
+			open[0]++;
+			return new ByteArrayInputStream(png) {
+				@Override
+				public void close() {
+					open[0]--;
+				}
+			};
+		});
+		galleryAnswers(new Intent().setData(photo));
+		assertNotNull(((ImageView) main.findViewById(R.id.action_share_submit_contest_image)).getDrawable());
+		assertEquals(0, open[0]);
+	}
+
+	@Test
+	public void aGalleryAnswerWithoutAPhotoLeavesTheEntryWithout() throws Exception {
+		galleryAnswers(null);
+		enter("Koffie op de camping", "");
+		assertEquals("Niet compleet", alert());
 	}
 
 	@Test

@@ -161,7 +161,8 @@ public class StartupSubmitFragment extends BaseFragment implements LanvoroAlert.
 		View view = getView();
 		if (view != null) {
 			ImageView contestPhoto = (ImageView) view.findViewById(R.id.action_share_submit_contest_image);
-			if (contestPhoto != null) {
+			// Without an image (the gallery answered none) the preview stays as it is.
+			if (contestPhoto != null && mFileUri != null) {
 				Log.v(TAG, "URI PATH = " + mFileUri.getPath());
 				
 				// The image is scaled down to the preview size from dimens instead of being loaded
@@ -437,7 +438,8 @@ public class StartupSubmitFragment extends BaseFragment implements LanvoroAlert.
 
 	@SuppressLint("InlinedApi") 
 	private static Uri getOutputMediaFileUri(int type) {
-		return Uri.fromFile(getOutputMediaFile(type));
+		File file = getOutputMediaFile(type);
+		return file == null ? null : Uri.fromFile(file);
 	}
 
 	/**

@@ -6,7 +6,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -81,7 +82,9 @@ public class ImageHelper {
 
         if (uri != null) {
             try {
-                BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+                InputStream in = context.getContentResolver().openInputStream(uri);
+                BitmapFactory.decodeStream(in, null, options);
+                if (in != null) in.close();
                 
                 int h = options.outHeight;
                 int w = options.outWidth;
@@ -110,8 +113,10 @@ public class ImageHelper {
                 options.inJustDecodeBounds = false;
                 
                 // The stream is opened again because the bounds pass consumed the first one.
-                image = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
-            } catch (FileNotFoundException e) {
+                in = context.getContentResolver().openInputStream(uri);
+                image = BitmapFactory.decodeStream(in, null, options);
+                if (in != null) in.close();
+            } catch (IOException e) {
             }
         }
         return image;

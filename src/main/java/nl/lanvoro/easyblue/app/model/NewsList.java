@@ -133,15 +133,15 @@ public class NewsList extends BaseObject {
 
 		@Override
 		public int compare(News n1, News n2) {
-			// -1 when n1 is in the theme, otherwise 1; other themes give 0.
+			// -1 when only n1 is in the theme, 1 when only n2 is; otherwise and for other themes 0.
 			int order = -1;
 
 			switch(sortCat){
 			case HOME:	
-				if(!n1.isCategoryHome()) order = 1;
+				order = (n2.isCategoryHome() ? 1 : 0) - (n1.isCategoryHome() ? 1 : 0);
 				break;
 			case CAMPING:	
-				if(!n1.isCategoryCamping()) order = 1;
+				order = (n2.isCategoryCamping() ? 1 : 0) - (n1.isCategoryCamping() ? 1 : 0);
 				break;
 			default:
 				order = 0;

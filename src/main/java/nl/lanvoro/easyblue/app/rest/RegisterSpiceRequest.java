@@ -41,8 +41,9 @@ public class RegisterSpiceRequest extends GoogleHttpClientSpiceRequest<Object> {
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType("application/json");
         request.setHeaders(headers);
-        // Error statuses throw here, which is the only failure signal the caller gets.
-        request.execute();
+        // Error statuses throw here, which is the only failure signal the caller gets. The reply
+        // is let go at once.
+        request.execute().disconnect();
         return null;
     }
 }

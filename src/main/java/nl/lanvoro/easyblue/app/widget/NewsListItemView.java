@@ -16,7 +16,6 @@ import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
-import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.facebook.share.widget.LikeView;
 import com.octo.android.robospice.spicelist.SpiceListItemView;
@@ -106,7 +105,7 @@ public class NewsListItemView extends RelativeLayout implements SpiceListItemVie
      * no current token the count and icon are hidden and no request is made.
      */
     private void updateLikes(final News news) {
-        AccessToken token = AccessToken.getCurrentAccessToken();
+        final AccessToken token = AccessToken.getCurrentAccessToken();
         if (token != null) {
             final GraphRequest request = GraphRequest.newGraphPathRequest(AccessToken.getCurrentAccessToken(),
                     mNews.getFacebookId() + "/likes", new GraphRequest.Callback() {
@@ -114,14 +113,15 @@ public class NewsListItemView extends RelativeLayout implements SpiceListItemVie
                         public void onCompleted(GraphResponse response) {
                             final JSONObject json = response.getJSONObject();
 
-                            if (json != null) {
+                            // A row shown for another item since keeps that item's count.
+                            if (json != null && news == mNews) {
                                 try {
                                     JSONArray data = (JSONArray) json.get("data");
                                     // The like count is the length of the returned data array. The
-                                    // item counts as liked when an entry's id is the current profile's.
+                                    // item counts as liked when an entry's id is the token's user's.
                                     boolean liked = false;
                                     for (int i = 0; i < data.length(); i++) {
-                                        liked |= Profile.getCurrentProfile().getId().equalsIgnoreCase(data.getJSONObject(i).getString("id"));
+                                        liked |= token.getUserId().equalsIgnoreCase(data.getJSONObject(i).getString("id"));
                                     }
                                     updateFbLikeIndicator(data.length(), liked);
                                 } catch (JSONException e) {
@@ -159,6 +159,7 @@ public class NewsListItemView extends RelativeLayout implements SpiceListItemVie
         // keeping its space, while the custom button does the liking.
         if (news.getFacebookId() != null && !"".equals(news.getFacebookId().trim())) {
             mLikeView.setVisibility(View.INVISIBLE);
+            mLikeButton.setVisibility(View.VISIBLE);
             updateLikes(news);
             mLikeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -184,10 +185,13 @@ public class NewsListItemView extends RelativeLayout implements SpiceListItemVie
                         }
                     }
 
-                    // This only starts the login flow. The request below is built straight away
-                    // with whatever token is current at this moment.
+                    // This only starts the login flow. Until it has given a new token no like is
+                    // sent: the user likes again once logged in.
                     if (token == null || allowed == false) {
                         LoginManager.getInstance().logInWithPublishPermissions(mContext, Arrays.asList("publish_actions"));
+                        if (AccessToken.getCurrentAccessToken() == token) {
+                            return;
+                        }
                     }
 
                     // POST on "<id>/likes". The callback refetches the count whatever the response

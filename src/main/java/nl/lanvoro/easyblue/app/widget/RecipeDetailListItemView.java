@@ -21,7 +21,6 @@ import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
-import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.octo.android.robospice.spicelist.SpiceListItemView;
 
@@ -57,6 +56,7 @@ public class RecipeDetailListItemView<T extends BbqBase> extends RelativeLayout 
     private TextView mLikes;
     private View mFbSectionBottom;
     private View mLikesIcon;
+    private ViewTreeObserver.OnPreDrawListener mPreDrawListener;
 
     public RecipeDetailListItemView(Activity context) {
         super(context);
@@ -123,8 +123,9 @@ public class RecipeDetailListItemView<T extends BbqBase> extends RelativeLayout 
         ViewTreeObserver vto = mCreated.getViewTreeObserver();
         // Runs before every draw and hides the Facebook section once the byline is wider than half
         // the display, e.g. over 540 px on a 1080 px display. It only hides and never shows the
-        // section again. Returning true lets the draw go ahead.
-        vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        // section again. Returning true lets the draw go ahead. The last bind's check is dropped.
+        vto.removeOnPreDrawListener(mPreDrawListener);
+        vto.addOnPreDrawListener(mPreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 if (mCreated.getMeasuredWidth() > width/2) {
@@ -197,14 +198,18 @@ public class RecipeDetailListItemView<T extends BbqBase> extends RelativeLayout 
                         }
                     }
 
-                    // Check if we have a token at all
+                    // Check if we have a token at all. Until the login has given a new token no
+                    // like is sent: the user likes again once logged in.
                     if(token == null || !tokenHasPermissions) {
                         LoginManager.getInstance().logInWithPublishPermissions(
                                 mContext,
                                 Arrays.asList("publish_actions"));
+                        if(AccessToken.getCurrentAccessToken() == token) {
+                            return;
+                        }
                     }
 
-                    // Uses whatever token is current when the request is built. On completion the
+                    // Uses the token that is current when the request is built. On completion the
                     // like count is reloaded.
                     GraphRequest request = GraphRequest.newGraphPathRequest(
                             AccessToken.getCurrentAccessToken(),
@@ -263,13 +268,15 @@ public class RecipeDetailListItemView<T extends BbqBase> extends RelativeLayout 
      * Reads the likes of the item's Facebook object with the current token.
      */
     private void updateLikes() {
+        final T item = mBbqRecipe;
         String id = "";
         if(mBbqRecipe instanceof BbqUgc) {
             id = ((BbqUgc) mBbqRecipe).getFbUrl();
         } else if(mBbqRecipe instanceof BbqRecipe) {
             id = ((BbqRecipe) mBbqRecipe).getFbUrl();
         }
-        if(AccessToken.getCurrentAccessToken() != null) {
+        final AccessToken token = AccessToken.getCurrentAccessToken();
+        if(token != null) {
             GraphRequest request = GraphRequest.newGraphPathRequest(
                     AccessToken.getCurrentAccessToken(),
                     id + "/likes",
@@ -277,16 +284,17 @@ public class RecipeDetailListItemView<T extends BbqBase> extends RelativeLayout 
                         @Override
                         public void onCompleted(GraphResponse response) {
                             JSONObject json = response.getJSONObject();
-                            if(json != null) {
+                            // A row shown for another item since keeps that item's count.
+                            if(json != null && item == mBbqRecipe) {
                                 try {
                                     // The count is the number of entries in the returned "data"
                                     // array. The item counts as liked when an entry's id equals
-                                    // the current profile id, ignoring case.
+                                    // the token's user id, ignoring case.
                                     JSONArray arr = (JSONArray) json.get("data");
                                     boolean liked = false;
                                     for(int i = 0; i < arr.length(); i++) {
                                         JSONObject o = arr.getJSONObject(i);
-                                        if(Profile.getCurrentProfile().getId().equalsIgnoreCase(o.getString("id"))) {
+                                        if(token.getUserId().equalsIgnoreCase(o.getString("id"))) {
                                             // User has liked before
                                             liked = true;
                                             break;
