@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.media.MediaPlayer;
+import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -44,6 +45,7 @@ public class RadioTest {
 
 	@Before
 	public void openRadio() {
+		Server.start();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		host = new Host(app);
 		host.launch();
@@ -113,6 +115,36 @@ public class RadioTest {
 		tapPlayButton();
 		assertEquals(State.STARTED, second.getState());
 		assertEquals(RadioPlayerService.PLAYER_STATUS_PLAY, radio.getState());
+	}
+
+	@Test
+	public void pausingAfterAStationChangeReleasesTheWifiLock() throws Exception {
+		tapPlayButton();
+		touchWheel(240, 300, 0);
+		assertEquals(State.STARTED, playing(R.string.radio_stream_1_soul).getState());
+		tapPlayButton();
+		assertEquals(0, shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getActiveLockCount());
+	}
+
+	@Test
+	public void aStreamThatCannotBeOpenedIsNotPreparedAgainUntilPlay() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app.getString(R.string.radio_stream_5_party)),
+				new ShadowMediaPlayer.MediaInfo(3600000, 60000));
+		tapPlayButton();
+		playing(R.string.radio_stream_5_party).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, -1004);
+		host.settle();
+
+		assertEquals(RadioPlayerService.PLAYER_STATUS_PAUSE, radio.getState());
+		assertEquals(State.IDLE, players.get(players.size() - 1).getState());
+	}
+
+	@Test
+	public void thePlayButtonWaitsForTheService() throws Exception {
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, RadioPlayerService.class));
+		host.tap("Radio");
+		wheel = (RotaryWheelView) host.tap("Radio").findViewById(R.id.wheelView);
+		tapPlayButton();
+		assertEquals(RadioPlayerService.PLAYER_STATUS_PAUSE, radio.getState());
 	}
 
 	/** The newest player, which must have this stream. */

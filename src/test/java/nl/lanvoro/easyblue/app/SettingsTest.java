@@ -15,8 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import nl.lanvoro.easyblue.app.activity.HelpActivity;
 import nl.lanvoro.easyblue.app.activity.MainActivity;
@@ -39,6 +42,7 @@ public class SettingsTest {
 
 	@Before
 	public void openSettingsFromTheMenu() {
+		Server.start();
 		host = new Host(RuntimeEnvironment.getApplication());
 		host.launch();
 		host.tap("Thuis");
@@ -107,6 +111,24 @@ public class SettingsTest {
 		main.onBackPressed();
 		host.settle();
 		assertTrue(shown() instanceof AboutThisAppFragment);
+	}
+
+	@Test
+	public void backFromVersionsTheSongButtonStillPausesTheSong() {
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		host.tap("Over deze app");
+		main.findViewById(R.id.player_button).performClick();
+		main.findViewById(R.id.version_number).performClick();
+		idle(0);
+		main.onBackPressed();
+		idle(0);
+
+		ImageView player = (ImageView) main.findViewById(R.id.player_button);
+		assertEquals(R.drawable.player_pause, image(player));
+		player.performClick();
+		assertEquals(1, players.size());
+		assertEquals(ShadowMediaPlayer.State.PAUSED, players.get(0).getState());
 	}
 
 	@Test

@@ -159,8 +159,11 @@ public class AboutThisAppFragment extends BaseFragment implements MediaPlayer.On
         musicPlayerButton = (ImageView)view.findViewById(R.id.player_button);
 
         // The fragment is the completion listener, so the button goes back to play when the track
-        // ends.
-        musicPlayer = new MusicPlayer(getActivity(),this);
+        // ends. A view made again after the back stack keeps the player and shows its state.
+        if (musicPlayer == null) {
+            musicPlayer = new MusicPlayer(getActivity(),this);
+        }
+        musicPlayerButton.setImageResource(mPlayerPlays ? R.drawable.player_pause : R.drawable.player_play);
         musicPlayerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

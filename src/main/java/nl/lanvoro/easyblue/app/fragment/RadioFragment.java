@@ -582,6 +582,11 @@ public class RadioFragment extends BaseFragment implements RotaryWheelViewListen
             @Override
             public void onClick(View v) {
 
+                // Until the service is connected there is nothing to play or pause.
+                if (mRadioPlayerInterface == null) {
+                    return;
+                }
+
                 try {
 
                     // mPlaying and the button change before the remote call, so the UI answers at

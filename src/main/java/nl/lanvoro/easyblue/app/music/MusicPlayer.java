@@ -7,6 +7,7 @@ import nl.lanvoro.easyblue.app.R;
 
 /**
  * Plays the bundled promo track; the completion listener, when given, is attached at construction.
+ * stop also releases the player, after which start, stop and pause do nothing.
  */
 public class MusicPlayer {
 	public static final String TAG = MusicPlayer.class.getSimpleName();
@@ -42,6 +43,8 @@ public class MusicPlayer {
 			} catch (IllegalArgumentException e) {
 			} catch (IllegalStateException e) {
 			}
+			mMusicPlayer.release();
+			mMusicPlayer = null;
 		}
 	}
 	

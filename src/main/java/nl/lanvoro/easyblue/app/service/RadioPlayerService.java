@@ -112,6 +112,9 @@ public class RadioPlayerService extends Service implements MediaPlayer.OnErrorLi
             mRadioPlayer.release();
             mRadioPlayer = null;
         }
+        if (mWifiLock != null && mWifiLock.isHeld()) {
+            mWifiLock.release();
+        }
     }
 
     @Override
@@ -158,7 +161,8 @@ public class RadioPlayerService extends Service implements MediaPlayer.OnErrorLi
 
 
     /**
-     * Does nothing while a player exists. A new player starts paused, with no prepared stream.
+     * Does nothing while a player exists. A new player starts paused, with no prepared stream and
+     * no ongoing notification.
      */
     public void init(){
         if(mRadioPlayer == null) {
@@ -169,6 +173,7 @@ public class RadioPlayerService extends Service implements MediaPlayer.OnErrorLi
             mRadioPlayer.setWakeMode(getApplicationContext(),
                     PowerManager.PARTIAL_WAKE_LOCK);
             mPlayerState = PLAYER_STATUS_PAUSE;
+            stopForeground(true);
             mPreparedStream = 0;
             mPrepared = false;
         }
@@ -206,6 +211,7 @@ public class RadioPlayerService extends Service implements MediaPlayer.OnErrorLi
                 }
                 catch (IOException e) {
                     e.printStackTrace();
+                    mPlayerState = PLAYER_STATUS_PAUSE;
                 }
 
             }
@@ -222,7 +228,11 @@ public class RadioPlayerService extends Service implements MediaPlayer.OnErrorLi
         // Playback does not start if pause was called while buffering. The prepared source is kept
         // for the next play.
         if (mRadioPlayer != null && mPrepared && mPlayerState == PLAYER_STATUS_PLAY) {
-            // Keeps Wi-Fi on while streaming with the screen off. pause releases it.
+            // Keeps Wi-Fi on while streaming with the screen off. pause releases it, and so does a
+            // station change before the new stream takes its own lock.
+            if (mWifiLock != null && mWifiLock.isHeld()) {
+                mWifiLock.release();
+            }
             mWifiLock = ((WifiManager) getSystemService(Context.WIFI_SERVICE))
                     .createWifiLock(WifiManager.WIFI_MODE_FULL, "RadioPlayerLock");
             mWifiLock.acquire();
@@ -245,7 +255,8 @@ public class RadioPlayerService extends Service implements MediaPlayer.OnErrorLi
     /**
      * For unknown and server-died errors the player is released, so preparePlaying builds a new
      * one. init then resets the state to paused, so the new source is prepared but not started
-     * until play is called again.
+     * until play is called again. An error before the source was prepared (a stream that cannot
+     * be opened) only resets the player, so the failing source is not prepared again until play.
      */
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -266,7 +277,11 @@ public class RadioPlayerService extends Service implements MediaPlayer.OnErrorLi
                 break;
         }
 
-        preparePlaying();
+        if (mPrepared) {
+            preparePlaying();
+        } else {
+            init();
+        }
 
         return false;
     }
