@@ -46,7 +46,7 @@ public class BarcodeScanFragment extends BarCodeScannerFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         RelativeLayout view = (RelativeLayout)  inflater.inflate(R.layout.france_capture,container, false);
-        // Keeps the display on while scanning.
+        // Keeps the display on while scanning, until onDestroyView.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         final TextView tv = new LanvoroTextView(getActivity());
@@ -113,6 +113,12 @@ public class BarcodeScanFragment extends BarCodeScannerFragment {
             return resolution >= hardMax ? hardMax : resolution;
         }
         return dim;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override

@@ -77,7 +77,6 @@ public class BaseFragment extends SherlockFragment implements BaseInterface, Lan
 			// For any other host mActivity stays null, and getSpiceManager relies on it being set.
 			mActivity = (MainActivity)activity;
 		}
-		super.onStart();
 	}
 	
 	@Override

@@ -217,7 +217,7 @@ public class LanvoroMapFragment extends SherlockFragment implements GoogleMap.On
 			// In France, shops are drawn only once a location is known. Otherwise the list is kept
 			// and drawn around the first fix in onMyLocationChange. A place picked from search
 			// takes the place of the device location.
-			if (mMap.getMyLocation() != null) {
+			if (mMap != null && mMap.getMyLocation() != null) {
 				if (customPlace == null) {
 					this.addClosestShops(new LatLng(mMap.getMyLocation().getLatitude(), mMap.getMyLocation().getLongitude()), true);
 				} else {
@@ -323,6 +323,11 @@ public class LanvoroMapFragment extends SherlockFragment implements GoogleMap.On
                 for(Shop s : shops.getShops()) {
                     // Calculate the distance
                     double distance = SphericalUtil.computeDistanceBetween(loc, new LatLng(s.getLatitude(), s.getLongitude()));
+                    // A shop at the same distance as another one is keyed just above it, so neither
+                    // replaces the other.
+                    while (closestShops.containsKey(distance)) {
+                        distance = Math.nextUp(distance);
+                    }
                     closestShops.put(distance, s);
                 }
 
@@ -613,18 +618,20 @@ public class LanvoroMapFragment extends SherlockFragment implements GoogleMap.On
                 protected FilterResults performFiltering(CharSequence constraint) {
                     FilterResults filterResults = new FilterResults();
                     if (constraint != null) {
-                        // Retrieve the autocomplete results.
-                        resultList = autocomplete(constraint.toString());
+                        // Retrieve the autocomplete results. They become the shown list only in
+                        // publishResults, on the UI thread that reads it.
+                        ArrayList<PlaceResult> places = autocomplete(constraint.toString());
 
                         // Assign the data to the FilterResults
-                        filterResults.values = resultList;
-                        filterResults.count = resultList != null ? resultList.size() : 0;
+                        filterResults.values = places;
+                        filterResults.count = places != null ? places.size() : 0;
                     }
                     return filterResults;
                 }
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
+                    resultList = (ArrayList<PlaceResult>) results.values;
                     // An empty or failed lookup invalidates the list, which hides the dropdown.
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
@@ -768,13 +775,17 @@ public class LanvoroMapFragment extends SherlockFragment implements GoogleMap.On
                     jsonObj = new JSONObject(jsonResults.toString()).getJSONObject("result").getJSONObject("geometry");
                     final LatLng loc = new LatLng(jsonObj.getJSONObject("location").getDouble("lat"), jsonObj.getJSONObject("location").getDouble("lng"));
 
-                    // Map calls must happen on the UI thread, so the result is posted there.
-                    LanvoroMapFragment.this.getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            LanvoroMapFragment.this.setCustomLocation(loc);
-                        }
-                    });
+                    // Map calls must happen on the UI thread, so the result is posted there. It is
+                    // dropped if the fragment has left its activity by then.
+                    Activity a = LanvoroMapFragment.this.getActivity();
+                    if (a != null) {
+                        a.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                LanvoroMapFragment.this.setCustomLocation(loc);
+                            }
+                        });
+                    }
                 } catch (JSONException e) {
                     Log.e(TAG, "Cannot process JSON results", e);
                 }

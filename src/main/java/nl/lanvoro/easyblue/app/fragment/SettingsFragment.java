@@ -152,8 +152,8 @@ public class SettingsFragment extends BaseListFragment {
                 break;
 
             case SETTNGS_ITEM_HOW_TO_USE:
-                Intent helpIntent = new Intent(mActivity, HelpActivity.class);
-                mActivity.startActivity(helpIntent);
+                Intent helpIntent = new Intent(getActivity(), HelpActivity.class);
+                startActivity(helpIntent);
                 break;
 
             case SETTNGS_ITEM_CHANGE_MODE:

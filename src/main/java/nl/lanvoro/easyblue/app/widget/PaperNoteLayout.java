@@ -105,6 +105,8 @@ public class PaperNoteLayout extends RelativeLayout
         int xBottomTriangle = xLeftTriangle;
         int yBottomTriangle = yBottom - mShadowWidth;
 
+        // The paths are built anew for each size, so no fold of an earlier size stays drawn.
+        mTrianglePath.reset();
         mTrianglePath.setFillType(Path.FillType.EVEN_ODD);
         mTrianglePath.moveTo(xLeftTriangle, yLeftTriangle);
         mTrianglePath.lineTo(xRightTriangle, yRightTriangle);
@@ -123,6 +125,7 @@ public class PaperNoteLayout extends RelativeLayout
         int xRightBottom = xRightTriangle + mShadowWidth;
         int yRightBottom = yRightTriangle;
 
+        mTriangleShadowPath.reset();
         mTriangleShadowPath.setFillType(Path.FillType.EVEN_ODD);
         mTriangleShadowPath.moveTo(xLeftTop, yLeftTop);
         mTriangleShadowPath.lineTo(xRightTop, yRightTop);
