@@ -2,6 +2,7 @@ package nl.lanvoro.easyblue.app.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -33,7 +34,6 @@ import nl.lanvoro.easyblue.app.activity.MainActivity;
 import nl.lanvoro.easyblue.app.config.Config;
 import nl.lanvoro.easyblue.app.content.ProductInfoContent;
 import nl.lanvoro.easyblue.app.model.CharacteristicsList;
-import nl.lanvoro.easyblue.app.model.ListEntry;
 import nl.lanvoro.easyblue.app.rest.CharacteristicsSpiceRequest;
 import nl.lanvoro.easyblue.app.widget.LanvoroAlert;
 import nl.lanvoro.easyblue.app.widget.LanvoroTextView;
@@ -148,8 +148,8 @@ public class ContentsGaugeFragment extends BaseFragment implements LanvoroAlert.
 
 		mActivity.setFragmentTitle(this);
 
-		// Mode 0 is MODE_PRIVATE. The same file and keys are read in the click handlers below.
-		SharedPreferences settings = getActivity().getSharedPreferences("nl.lanvoro.easyblue.preferences", 0);
+		// The same file and keys are read in the click handlers below.
+		SharedPreferences settings = getActivity().getSharedPreferences("nl.lanvoro.easyblue.preferences", Context.MODE_PRIVATE);
 
 		// The default bottle type depends on the country: 1 in general, 3 for France and 9 for
 		// Belgium. If both flags were set, Belgium's default wins because it is read last.
@@ -200,7 +200,7 @@ public class ContentsGaugeFragment extends BaseFragment implements LanvoroAlert.
 				if (LanvoroApplication.isNL)
 					mBottleImage.setImageResource(R.drawable.gas_can);
 				else
-					mBottleImage.setImageResource(((ListEntry)ProductInfoContent.getSupportedGasBottles(getResources()).get(bottleType - 3)).getmThumbnailResource());
+					mBottleImage.setImageResource(ProductInfoContent.getSupportedGasBottles(getResources()).get(bottleType - 3).getmThumbnailResource());
 			break;
 			case 9:
 					mBottleImage.setImageResource(R.drawable.gas_can_easyblue_plus);
@@ -266,7 +266,7 @@ public class ContentsGaugeFragment extends BaseFragment implements LanvoroAlert.
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		SharedPreferences settings = getActivity().getSharedPreferences("nl.lanvoro.easyblue.preferences", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("nl.lanvoro.easyblue.preferences", Context.MODE_PRIVATE);
 
 		// This is read once when the view is created and captured by the measure button listener.
 		// Unlike onResume, the default here is 1 for every country.
@@ -320,7 +320,7 @@ public class ContentsGaugeFragment extends BaseFragment implements LanvoroAlert.
 				@Override
 				public void onClick(View v) {
 					if (mActivity != null) {
-						SharedPreferences settings = getActivity().getSharedPreferences("nl.lanvoro.easyblue.preferences", 0);
+						SharedPreferences settings = getActivity().getSharedPreferences("nl.lanvoro.easyblue.preferences", Context.MODE_PRIVATE);
 
 						// Here a missing tare reads as 0 rather than -1. France skips the tare
 						// check and goes straight to the burner check.
@@ -473,7 +473,7 @@ public class ContentsGaugeFragment extends BaseFragment implements LanvoroAlert.
 			@Override
 			public void onClick(View v) {
 				if (mActivity != null) {
-					SharedPreferences settings = getActivity().getSharedPreferences("nl.lanvoro.easyblue.preferences", 0);
+					SharedPreferences settings = getActivity().getSharedPreferences("nl.lanvoro.easyblue.preferences", Context.MODE_PRIVATE);
 
 					if (settings.getInt("tare_weight", 0) == 0) {
 						// The user has not indicated the weight of the tare/empty bottle
@@ -558,13 +558,13 @@ public class ContentsGaugeFragment extends BaseFragment implements LanvoroAlert.
 
 			// The France layout is not used here, so like_view only has to exist in the default
 			// layout.
-			LikeView viewByObjectId = (LikeView) layout.findViewById(R.id.like_view);
-			viewByObjectId.setObjectIdAndType(getString(R.string.fb_page), LikeView.ObjectType.PAGE);
+			LikeView likeView = (LikeView) layout.findViewById(R.id.like_view);
+			likeView.setObjectIdAndType(getString(R.string.fb_page), LikeView.ObjectType.PAGE);
 
-			viewByObjectId.setLikeViewStyle(LikeView.Style.BOX_COUNT);
-			viewByObjectId.setHorizontalAlignment(LikeView.HorizontalAlignment.RIGHT);
-			viewByObjectId.setAuxiliaryViewPosition(LikeView.AuxiliaryViewPosition.INLINE);
-			viewByObjectId.setOnErrorListener(new LikeView.OnErrorListener() {
+			likeView.setLikeViewStyle(LikeView.Style.BOX_COUNT);
+			likeView.setHorizontalAlignment(LikeView.HorizontalAlignment.RIGHT);
+			likeView.setAuxiliaryViewPosition(LikeView.AuxiliaryViewPosition.INLINE);
+			likeView.setOnErrorListener(new LikeView.OnErrorListener() {
 				@Override
 				public void onError(FacebookException e) {
 					e.printStackTrace();
