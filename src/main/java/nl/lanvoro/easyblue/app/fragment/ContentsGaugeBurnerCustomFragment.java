@@ -56,8 +56,7 @@ public class ContentsGaugeBurnerCustomFragment extends BaseFragment implements S
         SharedPreferences prefs = getActivity().getSharedPreferences("nl.lanvoro.easyblue.preferences", Context.MODE_PRIVATE);
 
         // The default 1.0 gives progress 1 when nothing has been stored yet.
-        float val = (float)prefs.getFloat("burner_angle", 1.0f);
-        value = (int) val;
+        value = (int) prefs.getFloat("burner_angle", 1.0f);
         myPowerView = (LanvoroTextView) layout.findViewById(R.id.current_power);
         myPowerRange = (SeekArc) layout.findViewById(R.id.power_range);
         // The listener is registered before setProgress, so the restored value also passes through
@@ -110,13 +109,10 @@ public class ContentsGaugeBurnerCustomFragment extends BaseFragment implements S
     public void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser) {
         // Progress is stored raw under both keys. ContentsGaugeBurnerFragment reads "burner_power"
         // as watts and shows "? kW" below 1000.
-        float progressF = (float) progress;
-
         SharedPreferences settings = getActivity().getSharedPreferences("nl.lanvoro.easyblue.preferences", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor;
-        editor = settings.edit();
-        editor.putFloat("burner_power", progressF);
-        editor.putFloat("burner_angle", (float)progress);
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putFloat("burner_power", progress);
+        editor.putFloat("burner_angle", progress);
         // commit writes synchronously on every progress step, including steps during a drag.
         editor.commit();
 
@@ -126,7 +122,7 @@ public class ContentsGaugeBurnerCustomFragment extends BaseFragment implements S
 
         // Truncates watts to tenths of a kW. For 3456: 3456 / 100 = 34.56, then int 34, then / 10
         // = 3.4, shown "3.40". The decimal separator follows the default locale.
-        String tempProgress = df.format((int) (progressF / 100.0f) / 10.0f);
+        String tempProgress = df.format((int) (progress / 100.0f) / 10.0f);
         myPowerView.setText(tempProgress);
 
     }

@@ -23,6 +23,7 @@ import nl.lanvoro.easyblue.app.LanvoroApplication;
 import nl.lanvoro.easyblue.app.R;
 import nl.lanvoro.easyblue.app.activity.MainActivity;
 import nl.lanvoro.easyblue.app.config.Config;
+import nl.lanvoro.easyblue.app.model.Burner;
 import nl.lanvoro.easyblue.app.model.ListEntry;
 
 /**
@@ -81,7 +82,7 @@ public class ContentsGaugeBurnerFragment extends BaseFragment {
         if(LanvoroApplication.isFrance){
             // Plancha is stored as 7 but is row 5 in the French list, so stored 5 and 6 move down
             // to rows 6 and 7.
-            if(currentSelection == 7)
+            if(currentSelection == Burner.PLANCHA)
                 currentSelection = 5;
             else if(currentSelection >= 5)
                 currentSelection += 1;
@@ -92,7 +93,7 @@ public class ContentsGaugeBurnerFragment extends BaseFragment {
         updateList();
 
         if (customPower != null) {
-            float powerF = (float)prefs.getFloat("burner_power", 0.0f);
+            float powerF = prefs.getFloat("burner_power", 0.0f);
             String tempProgress;
             // Presets store kW (0.15 to 10) and the custom arc stores watts, so values under 1000
             // are shown as unknown. Example: 2500 becomes 25, then 2.5, shown as "2.50 kW" with
@@ -131,29 +132,29 @@ public class ContentsGaugeBurnerFragment extends BaseFragment {
         mListEntries = new ArrayList<ListEntry>();
         mListEntries.add(new ListEntry(
                 getResources().getString(R.string.contents_gauge_burner_custom_fridge),
-                df.format(0.15f).replace(".",",") + " kW",
+                df.format(Burner.FRIDGE_POWER).replace(".",",") + " kW",
                 isFr ? R.drawable.france_icon_refrigerator : R.drawable.fridge));
         mListEntries.add(new ListEntry(
                 getResources().getString(R.string.contents_gauge_burner_custom_heater),
-                df.format(3.5f).replace(".",",") + " kW",
+                df.format(Burner.HEATER_POWER).replace(".",",") + " kW",
                 isFr ? R.drawable.france_icon_gasburner : R.drawable.heater));
         mListEntries.add(new ListEntry(
                 getResources().getString(R.string.contents_gauge_burner_custom_cooking_plate),
-                df.format(4.5f).replace(".",",") + " kW",
+                df.format(Burner.COOKING_PLATE_POWER).replace(".",",") + " kW",
                 isFr ? R.drawable.france_icon_cooker : R.drawable.cooking_plate));
         mListEntries.add(new ListEntry(
                 getResources().getString(R.string.contents_gauge_burner_custom_bbq),
-                df.format(5.0f).replace(".",",") + " kW",
+                df.format(Burner.BBQ_POWER).replace(".",",") + " kW",
                 isFr ? R.drawable.france_icon_bbq : R.drawable.bbq));
         if(LanvoroApplication.isFrance) {
             mListEntries.add(new ListEntry(
                     getResources().getString(R.string.contents_gauge_burner_custom_plancha),
-                    df.format(5.0f).replace(".", ",") + " kW",
+                    df.format(Burner.PLANCHA_POWER).replace(".", ",") + " kW",
                     R.drawable.france_icon_plancha));
         }
         mListEntries.add(new ListEntry(
                 getResources().getString(R.string.contents_gauge_burner_custom_water_heater),
-                df.format(10.0f).replace(".",",") + " kW",
+                df.format(Burner.WATER_HEATER_POWER).replace(".",",") + " kW",
                 isFr ? R.drawable.france_icon_hotwater : R.drawable.water_heater));
         mListEntries.add(new ListEntry(
                 getResources().getString(R.string.contents_gauge_burner_custom_custom),
@@ -208,7 +209,7 @@ public class ContentsGaugeBurnerFragment extends BaseFragment {
                     // (plancha) becomes id 7, and rows 6 and 7 become ids 5 and 6.
                     if(LanvoroApplication.isFrance){
                         if(currentSelection == 5)
-                            selection = 7;
+                            selection = Burner.PLANCHA;
                         else
                         {
                             if(currentSelection > 5)
@@ -217,59 +218,58 @@ public class ContentsGaugeBurnerFragment extends BaseFragment {
                     }
 
                     SharedPreferences settings = getActivity().getSharedPreferences("nl.lanvoro.easyblue.preferences", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor;
-                    editor = settings.edit();
+                    SharedPreferences.Editor editor = settings.edit();
                     // Within one editor the later putFloat replaces the putInt on "burner_power",
                     // so the key stays a float as getFloat expects. Each case then puts
                     // currentSelection back in row terms for the current list.
                     switch (selection) {
-                        case 1:
+                        case Burner.FRIDGE:
                             editor.putInt("burner_power", 0);
-                            editor.putInt("burner", 1);
-                            editor.putFloat("burner_power", 0.15f);
+                            editor.putInt("burner", Burner.FRIDGE);
+                            editor.putFloat("burner_power", Burner.FRIDGE_POWER);
                             currentSelection = 1;
                             break;
-                        case 2:
+                        case Burner.HEATER:
                             editor.putInt("burner_power", 0);
-                            editor.putInt("burner", 2);
-                            editor.putFloat("burner_power", 3.5f);
+                            editor.putInt("burner", Burner.HEATER);
+                            editor.putFloat("burner_power", Burner.HEATER_POWER);
                             currentSelection = 2;
                             break;
-                        case 3:
+                        case Burner.COOKING_PLATE:
                             editor.putInt("burner_power", 0);
-                            editor.putInt("burner", 3);
-                            editor.putFloat("burner_power", 4.5f);
+                            editor.putInt("burner", Burner.COOKING_PLATE);
+                            editor.putFloat("burner_power", Burner.COOKING_PLATE_POWER);
                             currentSelection = 3;
                             break;
-                        case 4:
+                        case Burner.BBQ:
                             editor.putInt("burner_power", 0);
-                            editor.putInt("burner", 4);
-                            editor.putFloat("burner_power", 5.0f);
+                            editor.putInt("burner", Burner.BBQ);
+                            editor.putFloat("burner_power", Burner.BBQ_POWER);
                             currentSelection = 4;
                             break;
-                        case 5:
+                        case Burner.WATER_HEATER:
                             editor.putInt("burner_power", 0);
-                            editor.putInt("burner", 5);
-                            editor.putFloat("burner_power", 10.0f);
+                            editor.putInt("burner", Burner.WATER_HEATER);
+                            editor.putFloat("burner_power", Burner.WATER_HEATER_POWER);
                             if(LanvoroApplication.isFrance)
                                 currentSelection = 6;
                             else
                                 currentSelection = 5;
                             break;
-                        case 6:
+                        case Burner.CUSTOM:
                             // "burner_power" is left as is here so the value from the custom arc
                             // survives.
-                            editor.putInt("burner", 6);
+                            editor.putInt("burner", Burner.CUSTOM);
                             mActivity.switchFragment(new ContentsGaugeBurnerCustomFragment(), true);
                             if(LanvoroApplication.isFrance)
                                 currentSelection = 7;
                             else
                                 currentSelection = 6;
                             break;
-                        case 7:
+                        case Burner.PLANCHA:
                             editor.putInt("burner_power", 0);
-                            editor.putInt("burner", 7);
-                            editor.putFloat("burner_power", 5.0f);
+                            editor.putInt("burner", Burner.PLANCHA);
+                            editor.putFloat("burner_power", Burner.PLANCHA_POWER);
                             currentSelection = 5;
                             break;
                     }
