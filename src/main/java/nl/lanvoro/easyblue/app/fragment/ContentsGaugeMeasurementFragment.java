@@ -29,6 +29,7 @@ import nl.lanvoro.easyblue.app.activity.MainActivity;
 import nl.lanvoro.easyblue.app.config.Config;
 import nl.lanvoro.easyblue.app.content.ProductInfoContent;
 import nl.lanvoro.easyblue.app.helper.FFTSound;
+import nl.lanvoro.easyblue.app.model.Burner;
 import nl.lanvoro.easyblue.app.model.CharacteristicsList;
 import nl.lanvoro.easyblue.app.model.ListEntry;
 import nl.lanvoro.easyblue.app.rest.CharacteristicsSpiceRequest;
@@ -77,13 +78,13 @@ public class ContentsGaugeMeasurementFragment extends BaseFragment implements
 		// overwrite a saved choice.
 		if (sp.getInt("burner", -1) == -1) {
 			SharedPreferences.Editor editor = sp.edit();
-			editor.putInt("burner", 4);
+			editor.putInt("burner", Burner.BBQ);
 			editor.commit();
 		}
 
 		if (sp.getFloat("burner_power", -1) == -1) {
 			SharedPreferences.Editor editor = sp.edit();
-			editor.putFloat("burner_power", 5f);
+			editor.putFloat("burner_power", Burner.BBQ_POWER);
 			editor.commit();
 		}
 
@@ -126,27 +127,27 @@ public class ContentsGaugeMeasurementFragment extends BaseFragment implements
 		}
 
 		if (mActivity != null) {
-			int type_bt = sp.getInt("bottle_type", -1);
-			Log.e("TEST", "######## TYPE: " + type_bt);
+			int bottleType = sp.getInt("bottle_type", -1);
+			Log.e("TEST", "######## TYPE: " + bottleType);
 			// in Belgium and the Netherlands type 1 is reported as type 9
 			if ((LanvoroApplication.isBelgium || LanvoroApplication.isNL)) {
 				// Only in Belgium and the Netherlands type 1 is treated as 9, which selects the
 				// EasyBluePlus screen name; unmatched types send the bare name.
-				if (type_bt == 1) {
-					type_bt = 9;
+				if (bottleType == 1) {
+					bottleType = 9;
 				}
 			}
 
-			Log.e("TEST", "######## NEW TYPE: " + type_bt);
+			Log.e("TEST", "######## NEW TYPE: " + bottleType);
 
 			String productName = "measurement measuring";
 
-			if (type_bt == 3) {
+			if (bottleType == 3) {
 				productName += " EasyBlue";
-			} else if (type_bt == 2
-					|| type_bt == 10) {
+			} else if (bottleType == 2
+					|| bottleType == 10) {
 				productName += " EasyBlueXL";
-			} else if (type_bt == 9) {
+			} else if (bottleType == 9) {
 				productName += " EasyBluePlus";
 			}
 
@@ -429,7 +430,7 @@ public class ContentsGaugeMeasurementFragment extends BaseFragment implements
 						
 					} else {
 						// france: supported bottle types start at 3
-						int propaneIndex = sp.getInt("bottle_type", 3);
+						int bottleType = sp.getInt("bottle_type", 3);
 						
 						ArrayList<ListEntry> availableTypes = ProductInfoContent
 						.getSupportedGasBottles(getResources());
@@ -437,7 +438,7 @@ public class ContentsGaugeMeasurementFragment extends BaseFragment implements
 						// France stores bottle_type starting at 3, so it is shifted to a
 						// zero-based index into the supported bottles, e.g. type 3 -> entry 0,
 						// type 5 -> entry 2; unset falls back to 3, the first entry.
-						ListEntry entry = availableTypes.get(propaneIndex - 3);
+						ListEntry entry = availableTypes.get(bottleType - 3);
 						editor.putInt("filling_percentage", mFFTSound.getFillingPercentage(entry.getConditions(), entry.getStartFrequency(), entry.getEndFrequency(), entry.getMinimumAmplitude()));
 					}
 					
