@@ -29,6 +29,7 @@ import nl.lanvoro.easyblue.app.activity.MainActivity;
 import nl.lanvoro.easyblue.app.config.Config;
 import nl.lanvoro.easyblue.app.content.ProductInfoContent;
 import nl.lanvoro.easyblue.app.helper.Alarm;
+import nl.lanvoro.easyblue.app.model.Burner;
 import nl.lanvoro.easyblue.app.model.ListEntry;
 import nl.lanvoro.easyblue.app.model.Measurement;
 import nl.lanvoro.easyblue.app.model.MeasurementStatus;
@@ -144,9 +145,9 @@ public class ContentsGaugeMeasurementResultsFragment extends BaseFragment implem
             // France inflates a second layout. Every lookup below uses this view, so the first
             // inflation is discarded.
             view = inflater.inflate(R.layout.france_fragment_contents_gauge_measurement_results,null);
-            View old = (View) view.findViewById(R.id.lh);
+            View old = view.findViewById(R.id.lh);
             old.setVisibility(View.GONE);
-            View france = (View) view.findViewById(R.id.france_remeasure);
+            View france = view.findViewById(R.id.france_remeasure);
             france.setVisibility(View.VISIBLE);
             TextView france_new_measurement = (TextView) view.findViewById(R.id.france_new_measurement);
             france_new_measurement.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +171,7 @@ public class ContentsGaugeMeasurementResultsFragment extends BaseFragment implem
                 france_new_measurement.setBackgroundDrawable(getResources().getDrawable(R.drawable.france_button_prof));
                 france_new_measurement.setPadding(pL, pT, pR, pB);
             }
-            View table = (View) view.findViewById(R.id.results_table);
+            View table = view.findViewById(R.id.results_table);
             table.setBackgroundColor(getResources().getColor(R.color.france_power_arc));
         }
         TextView measurement_successful = (TextView) view.findViewById(R.id.measurement_results);
@@ -210,7 +211,7 @@ public class ContentsGaugeMeasurementResultsFragment extends BaseFragment implem
 
         if (LanvoroApplication.isFrance) {
             isFrance = true;
-            View empty = (View) view.findViewById(R.id.empty_bottle);
+            View empty = view.findViewById(R.id.empty_bottle);
             empty.setVisibility(View.GONE);
         }
       
@@ -252,7 +253,7 @@ public class ContentsGaugeMeasurementResultsFragment extends BaseFragment implem
 
             // calculate measurements
             double power;
-            if (preferences.getInt("burner",0) != 6) {
+            if (preferences.getInt("burner",0) != Burner.CUSTOM) {
                 power = preferences.getFloat("burner_power",0);
             } else {
                 // For burner 6 the stored power is divided by 1000 before use, so 2000 becomes
@@ -286,8 +287,8 @@ public class ContentsGaugeMeasurementResultsFragment extends BaseFragment implem
             weightText.setText(""+ df.format(temp));
             
             // Converts weight to volume. For example, 4.75 / 0.51 gives about 9.31.
-            double temp2 = (temp / 0.51);
-            literText.setText(""+df.format(temp2));    // liter
+            double liters = (temp / 0.51);
+            literText.setText(""+df.format(liters));    // liter
 
             // A worked example: 50% of 9.5 gives 4.75, 12.85 * 4.75 is 61.04, and with power 2.0
             // that gives 30.52, which the int cast truncates to 30. With power 0 the quotient is
@@ -356,7 +357,7 @@ public class ContentsGaugeMeasurementResultsFragment extends BaseFragment implem
         }
 
         if (LanvoroApplication.isFrance) {
-            View share_france = (View) view.findViewById(R.id.share_france);
+            View share_france = view.findViewById(R.id.share_france);
             share_france.setVisibility(View.VISIBLE);
             share_france.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -386,7 +387,7 @@ public class ContentsGaugeMeasurementResultsFragment extends BaseFragment implem
         }
 
         @Override
-        public void onRequestSuccess(nl.lanvoro.easyblue.app.model.MeasurementStatus measurementStatus) {
+        public void onRequestSuccess(MeasurementStatus measurementStatus) {
         }
     }
 
