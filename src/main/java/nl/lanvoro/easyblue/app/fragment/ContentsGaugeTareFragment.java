@@ -224,17 +224,17 @@ public class ContentsGaugeTareFragment extends BaseFragment {
 
         //get saved setting, if changed
         preferences.getInt("bottle_type", 0);
-        int mActiveBottle;
+        int activeBottle;
         if(LanvoroApplication.isFrance){
             // France defaults to type 3, the first carousel item. The spinner is hidden there, so
             // it is not positioned.
-            mActiveBottle = preferences.getInt("bottle_type", 3);
+            activeBottle = preferences.getInt("bottle_type", 3);
 
         }else{
-            mActiveBottle = preferences.getInt("bottle_type", 1);
+            activeBottle = preferences.getInt("bottle_type", 1);
             // Spinner positions are zero-based and bottle types start at 1, so type 1 is position
             // 0. The reverse mapping is in onItemSelected.
-            spinner.setSelection(mActiveBottle - 1);
+            spinner.setSelection(activeBottle - 1);
         }
 		gasCanName = (LanvoroTextView) rootView.findViewById(R.id.gas_can_name);
 		mFirstDigit = (NumberPicker) rootView.findViewById(R.id.first_digit);
@@ -301,11 +301,11 @@ public class ContentsGaugeTareFragment extends BaseFragment {
         // mNames must be filled before updateNumberPickers runs below, because the French cases
         // read mNames at index type - 3.
         if(LanvoroApplication.isFrance){
-            List<ListEntry> mProductList = ProductInfoContent.getSupportedGasBottles(getResources());
+            List<ListEntry> productList = ProductInfoContent.getSupportedGasBottles(getResources());
             mData.clear();
             mNames.clear();
 
-            for(ListEntry item : mProductList){
+            for(ListEntry item : productList){
                 int picId = getResources().getIdentifier(
                         item.getImage(), "drawable",
                         mActivity.getApplicationContext().getPackageName());
@@ -314,7 +314,7 @@ public class ContentsGaugeTareFragment extends BaseFragment {
             }
         }
 
-        updateNumberPickers(mActiveBottle);
+        updateNumberPickers(activeBottle);
 
         mCarousel = (ViewPager) rootView.findViewById(R.id.carouselViewpager);
 
@@ -353,7 +353,7 @@ public class ContentsGaugeTareFragment extends BaseFragment {
         // The carousel has PAGES * LOOPS virtual items and starts near the middle, so it can be
         // swiped both ways. Bottle type 3 lands on FIRST_PAGE, and the listener maps page 0 back
         // to type 3 (0 + 2 + 1). With 4 pages, type 5 gives 2000 + 3 - 1 = 2002.
-        mCarousel.setCurrentItem(FIRST_PAGE + (mActiveBottle - 2) - 1);
+        mCarousel.setCurrentItem(FIRST_PAGE + (activeBottle - 2) - 1);
         // Keeps every carousel page alive, so none are rebuilt while swiping.
         mCarousel.setOffscreenPageLimit(mData.size());
 
@@ -375,9 +375,9 @@ public class ContentsGaugeTareFragment extends BaseFragment {
         // width is overlapped. For example, width 1080 at density 2 gives 380 dp, which is 760 px,
         // so the margin is 320. That is then raised to the 190 dp minimum (380 px), and -380 is
         // applied.
-        int the3thWidth = (int)width / 3;
+        int thirdOfWidth = width / 3;
         int spaceBetweenViews = 20; //dp
-        float dp = the3thWidth + spaceBetweenViews;
+        float dp = thirdOfWidth + spaceBetweenViews;
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dp, display);
 
@@ -442,14 +442,14 @@ public class ContentsGaugeTareFragment extends BaseFragment {
         editor.commit();
     }
 
-    private void updateNumberPickers(int mActiveBottle) {
+    private void updateNumberPickers(int bottleType) {
         if (LanvoroApplication.isBelgium) {
             // Belgium reuses stored types 1 and 2 but maps them to cases 9 and 10 here. The
             // preference itself keeps the unshifted value.
-            mActiveBottle += 8;
+            bottleType += 8;
         }
 
-        switch (mActiveBottle) {
+        switch (bottleType) {
             case 1: //EasyBlue PLUS (6kg)
                 mBottleImage.setImageResource(R.drawable.gas_can_easyblue_plus);
                 // The first digit is pinned to 4 and the second runs 3 to 7, so the tare stays
@@ -489,32 +489,32 @@ public class ContentsGaugeTareFragment extends BaseFragment {
                     mBottleImage.setImageResource(R.drawable.product_carburation);
                     // The French cases only set image, name and values, not the picker ranges.
                     // Their pickers are hidden in makeScreenForApp.
-                    gasCanName.setText(mNames.get(mActiveBottle - 3));
+                    gasCanName.setText(mNames.get(bottleType - 3));
                     mFirstDigit.setValue(6);
                     mSecondDigit.setValue(2);
                 }
                 break;
             case 4:
                 mBottleImage.setImageResource(R.drawable.product_propane_35);
-                gasCanName.setText(mNames.get(mActiveBottle - 3));
+                gasCanName.setText(mNames.get(bottleType - 3));
                 mFirstDigit.setValue(6);
                 mSecondDigit.setValue(2);
                 break;
             case 5:
                 mBottleImage.setImageResource(R.drawable.product_propane_13);
-                gasCanName.setText(mNames.get(mActiveBottle - 3));
+                gasCanName.setText(mNames.get(bottleType - 3));
                 mFirstDigit.setValue(6);
                 mSecondDigit.setValue(2);
                 break;
             case 6:
                 mBottleImage.setImageResource(R.drawable.product_butane_13);
-                gasCanName.setText(mNames.get(mActiveBottle - 3));
+                gasCanName.setText(mNames.get(bottleType - 3));
                 mFirstDigit.setValue(6);
                 mSecondDigit.setValue(2);
                 break;
             case 7:
                 mBottleImage.setImageResource(R.drawable.product_butane_13);
-                gasCanName.setText(mNames.get(mActiveBottle - 3));
+                gasCanName.setText(mNames.get(bottleType - 3));
                 mFirstDigit.setValue(6);
                 mSecondDigit.setValue(2);
                 break;
