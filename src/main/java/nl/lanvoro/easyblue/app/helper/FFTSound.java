@@ -308,7 +308,7 @@ public class FFTSound implements AudioProcessingListener {
 	}
 	
 	public int getFillingPercentage(final CharacteristicsList characteristicsList,
-			final int articleCode, int value100perc) {
+			final int tareWeight, int value100perc) {
 		int fillingPercentage;
 
 		// -1 also comes from the capture reporting no frequency or peak.
@@ -320,8 +320,8 @@ public class FFTSound implements AudioProcessingListener {
 
 			// get the characteristics with the correct tare
 			for (Characteristic c : characteristicsList.getCharacteristics()) {
-				// The first characteristic whose tare equals articleCode is used.
-				if (c.getTarra() == articleCode) {
+				// The first characteristic whose tare equals tareWeight is used.
+				if (c.getTarra() == tareWeight) {
 					characteristic = c;
 					break;
 				}
@@ -505,7 +505,7 @@ public class FFTSound implements AudioProcessingListener {
 					// The stored level is the 5% step only, without fineTune.
 					mMeasurement.setLevel(5 * d);
 					mMeasurement.setFrequency(mMaxFrequencyWithinBounds);
-					mMeasurement.setTare(articleCode);
+					mMeasurement.setTare(tareWeight);
 					mMeasurement.setBottle_type(1);
                     mMeasurement.setFirst_level(characteristic.getFirstLevel());
                     mMeasurement.setSecond_level(characteristic.getSecondLevel());
