@@ -103,7 +103,7 @@ public class AudioProcessing extends Thread {
 
                     // Each sample's two bytes are read as a little-endian 16-bit value, the low
                     // byte unsigned.
-                    int value = (totalBuffer.get(i) & 0xFF) + (((int) totalBuffer.get(i + 1)) << 8);
+                    int value = (totalBuffer.get(i) & 0xFF) + (totalBuffer.get(i + 1) << 8);
 
                     if (value > maxValue) {
                         maxValue = value;

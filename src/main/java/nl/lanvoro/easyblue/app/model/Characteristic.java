@@ -180,14 +180,12 @@ public class Characteristic extends BaseObject {
 
 	@Override
 	public int hashCode() {
-		int result = 1;
-		return result;
+		return 1;
 	}
 
 	@Override
 	public boolean equals(Object obj) {
-		boolean retVal = false;
-		return retVal;
+		return false;
 	}
 
 	@Override

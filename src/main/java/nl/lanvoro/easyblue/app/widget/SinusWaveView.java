@@ -89,8 +89,7 @@ public class SinusWaveView extends SurfaceView implements SurfaceHolder.Callback
 
     private void calculatedAmplitude(int amplitude) {
         // An RMS of 4000 maps to 1.0; louder input goes above 1 and is clamped in draw().
-        double correctedAmplitude = amplitude / 4000.0;
-        mLastCorrectedAmplitude = correctedAmplitude;
+        mLastCorrectedAmplitude = amplitude / 4000.0;
     }
 
     /**
