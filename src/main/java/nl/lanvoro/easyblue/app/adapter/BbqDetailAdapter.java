@@ -56,7 +56,7 @@ public class BbqDetailAdapter<T extends BbqBase> extends CustomSpiceArrayAdapter
 				// For a recipe, a view is built and its image request is started already during
 				// construction. This also sets imageWidth and imageHeight.
 				final RecipeDetailListItemView<BbqRecipe> recipeView = createRecipeDetailView();
-				recipeView.update((BbqRecipe) rec);
+				recipeView.update(rec);
 				performBitmapRequestAsync((SpiceListItemView<T>) recipeView, (T) rec, 0);
 			}
 		} else {

@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -64,9 +65,8 @@ public class LanvoroClipListAdapter extends BaseAdapter {
      */
 	@Override
 	public int getItemViewType(int position) {
-		// -1 is the value of Adapter.IGNORE_ITEM_VIEW_TYPE, so the list does not recycle these
-		// rows.
-		return -1;
+		// The list does not recycle these rows.
+		return Adapter.IGNORE_ITEM_VIEW_TYPE;
 	}
 
     @Override

@@ -136,8 +136,8 @@ public class LanvoroListAdapter extends BaseAdapter {
             });
             
             if (LanvoroApplication.isFrance) {
-            	int i = Config.ACTIVE_THEME == Config.Theme.HOME ? R.color.france_color_home : R.color.france_color_prof;
-	        	sendRecipe.setBackgroundColor(mActivity.getResources().getColor(i));
+            	int backgroundColor = Config.ACTIVE_THEME == Config.Theme.HOME ? R.color.france_color_home : R.color.france_color_prof;
+	        	sendRecipe.setBackgroundColor(mActivity.getResources().getColor(backgroundColor));
 	        }
             
             ViewHolderBottomRow viewHolderBottomRow = new ViewHolderBottomRow();
@@ -205,7 +205,7 @@ public class LanvoroListAdapter extends BaseAdapter {
                 } else if (item.getThumbnailResource() > 0) {
                 	viewHolder.mThumbnail.setImageDrawable(mResources.getDrawable(item.getThumbnailResource()));
                 } else {
-                	((AQuery)mAQuery.id(viewHolder.mThumbnail)).image(
+                	mAQuery.id(viewHolder.mThumbnail).image(
                 			Config.IMAGES_BASE_URL + item.getmThumbName(), true, true);
                 }
             }
@@ -234,7 +234,7 @@ public class LanvoroListAdapter extends BaseAdapter {
             	viewHolder.mThumbnail.setVisibility(View.GONE);
             }
             
-            View dividerView = (View) rowView.findViewById(R.id.row_divider);
+            View dividerView = rowView.findViewById(R.id.row_divider);
             // INVISIBLE hides the divider but keeps its space. With the send-recipe row present,
             // the last entry row keeps its divider.
             if (position == (getCount() - 1)) {

@@ -39,11 +39,11 @@ public class ListEntryAdapter extends CustomSpiceArrayAdapter<ListEntry> {
 
 	@Override
 	public SpiceListItemView<ListEntry> createView(final Context context, final ViewGroup parent) {
-		SpiceListItemView<ListEntry> view = new BbqListItemView(getContext());
+		BbqListItemView view = new BbqListItemView(getContext());
 		// Stores the size of the item view's image in the inherited fields. Each created view
 		// overwrites them.
-		imageHeight = ((BbqListItemView) view).getImageHeight();
-		imageWidth = ((BbqListItemView) view).getImageWidth();
+		imageHeight = view.getImageHeight();
+		imageWidth = view.getImageWidth();
 		return view;
 	}
 
@@ -52,23 +52,22 @@ public class ListEntryAdapter extends CustomSpiceArrayAdapter<ListEntry> {
 	public BitmapRequest createRequest(final ListEntry data,
 			final int imageIndex, final int requestImageWidth, final int requestImageHeight) {
 
-		ListEntry news = data;
-		String newsImage = news.getThumbnail();
+		String thumbnail = data.getThumbnail();
 		// Only internal thumbnails go through ImageHelper.getModifyImageUrl and get
 		// Config.IMAGES_BASE_URL prepended. External URLs are requested as given.
-		if (!news.isExternUrl()) {
-			newsImage = ImageHelper.getModifyImageUrl(newsImage, 0,
+		if (!data.isExternUrl()) {
+			thumbnail = ImageHelper.getModifyImageUrl(thumbnail, 0,
 					requestImageWidth, requestImageHeight);
 		}
 		// The cache key is built from the path after modification but before the base URL is
 		// added.
-		String cacheName = ImageHelper.getCacheKey(newsImage);
+		String cacheName = ImageHelper.getCacheKey(thumbnail);
 		File cacheFile = new File(getContext().getCacheDir(), cacheName);
 		BitmapRequest bigBinaryReq;
-		if (!news.isExternUrl()) {
-			bigBinaryReq = new BitmapRequest(Config.IMAGES_BASE_URL + newsImage, cacheFile);
+		if (!data.isExternUrl()) {
+			bigBinaryReq = new BitmapRequest(Config.IMAGES_BASE_URL + thumbnail, cacheFile);
 		} else {
-			bigBinaryReq = new BitmapRequest(newsImage, cacheFile);
+			bigBinaryReq = new BitmapRequest(thumbnail, cacheFile);
 		}
 		bigBinaryReq.setPriority(0);
 		return bigBinaryReq;
