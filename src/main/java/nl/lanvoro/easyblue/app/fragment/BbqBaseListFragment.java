@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -36,9 +37,9 @@ public abstract class BbqBaseListFragment extends BaseListFragment {
 		// Stays false until the listener runs, on success or on failure.
 		mFirstRequestDone = false;
 		Log.v(TAG, "Excute BbqSpiceRequest");
-		// The cache key "BBQ" is shared by all subclasses. 60000 ms is one minute, so a result
-		// younger than that is served from cache.
-		getSpiceManager().execute(mBbqRequest, "BBQ", 60000L, new BbqRequestListener());
+		// The cache key "BBQ" is shared by all subclasses. A result younger than one minute is
+		// served from cache.
+		getSpiceManager().execute(mBbqRequest, "BBQ", DurationInMillis.ONE_MINUTE, new BbqRequestListener());
 	}
 	
 	@Override

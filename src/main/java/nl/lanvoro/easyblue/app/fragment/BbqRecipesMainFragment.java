@@ -18,8 +18,8 @@ import nl.lanvoro.easyblue.app.content.BbqRecipesMainMenu;
 import nl.lanvoro.easyblue.app.model.ListEntry;
 
 /**
- * Menu of recipe categories. mOriginType 1 opens Lanvoro recipe lists and 2 opens user recipe
- * lists. It defaults to 1.
+ * Menu of recipe categories. mOriginType BBQ_RECIPES_ORIGIN_TYPE_LANVORO opens Lanvoro recipe lists
+ * and BBQ_RECIPES_ORIGIN_TYPE_USERS opens user recipe lists. It defaults to Lanvoro.
  */
 public class BbqRecipesMainFragment extends BaseListFragment {
 
@@ -39,7 +39,7 @@ public class BbqRecipesMainFragment extends BaseListFragment {
 	public final String TAG = "BbqRecipesMainFragment";
 
 	public BbqRecipesMainFragment() {
-		mOriginType = 1;
+		mOriginType = BbqFragment.BBQ_RECIPES_ORIGIN_TYPE_LANVORO;
 		mResTitle = R.string.menu_item_bbq_recipes;
 	}
 	
@@ -64,12 +64,12 @@ public class BbqRecipesMainFragment extends BaseListFragment {
 		super.onStart();
     	
 		if (mActivity != null) {
-			// Origin values other than 1 and 2 send no screen.
+			// Other origin values send no screen.
 			switch ( mOriginType ) {
-		    	case 1 : 
+		    	case BbqFragment.BBQ_RECIPES_ORIGIN_TYPE_LANVORO : 
 		    		mActivity.sendScreen("bbq category");
 		    		break;
-		    	case 2 : 
+		    	case BbqFragment.BBQ_RECIPES_ORIGIN_TYPE_USERS : 
 		    		mActivity.sendScreen("bbq category user");
 		    		break;
 			}
@@ -105,17 +105,17 @@ public class BbqRecipesMainFragment extends BaseListFragment {
         		setListAdapter(null);
     		}
         
-        	// User-recipe menus (origin 2) get no footer.
-        	if ( mOriginType != 2 && mFooterView != null && listView.getFooterViewsCount() < 1) { 
+        	// User-recipe menus get no footer.
+        	if ( mOriginType != BbqFragment.BBQ_RECIPES_ORIGIN_TYPE_USERS && mFooterView != null && listView.getFooterViewsCount() < 1) { 
         		listView.addFooterView(mFooterView, null, false);
         		setListAdapter(null);
         	}
         }
         
         if (mAdapter == null && getActivity() != null) {
-        	// Origin 2 passes true as the adapter's third argument, and every other origin passes
-        	// false.
-        	if (mOriginType == 2) {
+        	// The users origin passes true as the adapter's third argument, and every other origin
+        	// passes false.
+        	if (mOriginType == BbqFragment.BBQ_RECIPES_ORIGIN_TYPE_USERS) {
         		mAdapter = new LanvoroListAdapter(getActivity(), mListEntries, true);
         	} else {
         		mAdapter = new LanvoroListAdapter(getActivity(), mListEntries, false);
@@ -134,14 +134,14 @@ public class BbqRecipesMainFragment extends BaseListFragment {
     public void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
         final int pos = position-l.getHeaderViewsCount();
-        // mOriginType must be 1 or 2. Any other value leaves bbqFragment null when setType is
-        // called below.
+        // mOriginType must be one of the two origin types. Any other value leaves bbqFragment null
+        // when setType is called below.
         BbqRecipeCategoryFragment bbqFragment = null;
         switch ( mOriginType ) {
-	    	case 1 : 
+	    	case BbqFragment.BBQ_RECIPES_ORIGIN_TYPE_LANVORO : 
 	    		bbqFragment = new BbqRecipeCategoryLanvoroFragment();
 	    		break;
-	    	case 2 : 
+	    	case BbqFragment.BBQ_RECIPES_ORIGIN_TYPE_USERS : 
 	    		bbqFragment = new BbqRecipeCategoryUserFragment();
 	    		break;
 		}
