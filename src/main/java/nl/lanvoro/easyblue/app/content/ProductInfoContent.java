@@ -49,16 +49,16 @@ public class ProductInfoContent {
     }
 
     public static ArrayList<ListEntry> getSupportedGasBottles(Resources res) {
-        // Starts with the French bottle category and switches to "Gasfles" when the app version is
-        // 1.
+        // Starts with the French bottle category and switches to "Gasfles" for the Belgian app
+        // version.
         ArrayList<ListEntry> allBottles = getEntriesJsonWithCategory(res, "Bouteille de gaz");
-        if (LanvoroApplication.getInstance().getAppVersion() == 1) {
+        if (LanvoroApplication.getInstance().getAppVersion() == LanvoroApplication.LANVORO_VERSION_BE) {
             allBottles = getEntriesJsonWithCategory(res, "Gasfles");
         }
         ArrayList<ListEntry> supported = new ArrayList<>();
         for (ListEntry entry : allBottles) {
-            // An entry is added once for each matching property. When isFrance and app version 1
-            // both hold, one "Mesures" property can add the entry twice.
+            // An entry is added once for each matching property. When isFrance and the Belgian app
+            // version both hold, one "Mesures" property can add the entry twice.
             for (ProductProperty prop : entry.getProperties()){
                 if (LanvoroApplication.isFrance && prop.getKey() != null && prop.getKey().equalsIgnoreCase("Mesures")
                         && prop.getValue() != null && !prop.getValue().equalsIgnoreCase("Non")) {
@@ -66,7 +66,7 @@ public class ProductInfoContent {
                 }
 
                 // Belgium
-                if (LanvoroApplication.getInstance().getAppVersion() == 1) {
+                if (LanvoroApplication.getInstance().getAppVersion() == LanvoroApplication.LANVORO_VERSION_BE) {
                     // && binds tighter than ||, so this is two whole alternatives: "App meting"
                     // not equal to "Niet ondersteund", or "Mesures" not equal to "Non". All
                     // comparisons ignore case.
@@ -89,7 +89,7 @@ public class ProductInfoContent {
      */
     private static ArrayList<ListEntry> listEntries = null;
     /**
-     * Asset choice: France first; otherwise app version 1 picks the Belgian file by device
+     * Asset choice: France first; otherwise the Belgian app version picks its file by device
      * language ("fr" or anything else); otherwise the default file. Callers get null on a read
      * failure.
      */
@@ -99,7 +99,7 @@ public class ProductInfoContent {
         if(LanvoroApplication.isFrance)
         {
             filename = "json/france/products.json";
-        }else if(LanvoroApplication.getInstance().getAppVersion() == 1)
+        }else if(LanvoroApplication.getInstance().getAppVersion() == LanvoroApplication.LANVORO_VERSION_BE)
         {
             if(Locale.getDefault().getLanguage().equalsIgnoreCase("fr"))
             {

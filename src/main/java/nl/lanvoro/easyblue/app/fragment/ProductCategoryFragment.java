@@ -85,7 +85,7 @@ public class ProductCategoryFragment extends BaseListFragment {
 		if(mAdapter==null){
 			if(getActivity()!=null){	
 				mAdapter=new LanvoroListAdapter(getActivity(), mListEntries,false);
-				mAdapter.setListType(2);
+				mAdapter.setListType(LanvoroListAdapter.LIST_TYPE_DEFAULT_NO_IMAGE);
 			}
 		}
 		setListAdapter(mAdapter);
@@ -170,7 +170,7 @@ public class ProductCategoryFragment extends BaseListFragment {
 			// what a tap passes on.
 			mListEntries = ProductInfoContent.getCategories(listEntries);
 			mAdapter=new LanvoroListAdapter(getActivity(), mListEntries,false);
-			mAdapter.setListType(2);
+			mAdapter.setListType(LanvoroListAdapter.LIST_TYPE_DEFAULT_NO_IMAGE);
 			// An empty result leaves the previous adapter in place; the spinner is hidden in both
 			// cases.
 			if(mAdapter.getCount()>0){

@@ -74,7 +74,7 @@ public class ProductInfoDetailFragment extends BaseFragment{
         // getCategory() must be non-null here.
         if(LanvoroApplication.isFrance){
            findPoint.setVisibility(View.GONE);
-           View  productShopBtn= (View)view.findViewById(R.id.france_product_info_find_shop);
+           View  productShopBtn= view.findViewById(R.id.france_product_info_find_shop);
            productShopBtn.setOnClickListener(new View.OnClickListener() {
    			public void onClick(View v) {
    				MainActivity main=(MainActivity)getActivity();
@@ -89,7 +89,7 @@ public class ProductInfoDetailFragment extends BaseFragment{
            }
    		
            
-           View  productBuyBtn= (View)view.findViewById(R.id.france_product_info_buy_online);
+           View  productBuyBtn= view.findViewById(R.id.france_product_info_buy_online);
            // The buy button only gets a listener and is made visible when a shop URL exists.
            if(productInfo.getShopUrl()!=null){
         	   productBuyBtn.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +119,7 @@ public class ProductInfoDetailFragment extends BaseFragment{
         	
         	if(LanvoroApplication.isFrance){
         		mPaperTitle.setGravity(Gravity.CENTER_HORIZONTAL);
-        		View seperator = (View) view.findViewById(R.id.seperator);
+        		View seperator = view.findViewById(R.id.seperator);
         		seperator.setVisibility(View.VISIBLE);
         	}        	
         	

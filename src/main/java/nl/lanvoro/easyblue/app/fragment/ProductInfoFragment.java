@@ -105,7 +105,7 @@ public class ProductInfoFragment extends BaseListFragment{
 		if(mAdapter==null){
 			if(getActivity()!=null){	
 				mAdapter=new LanvoroListAdapter(getActivity(), mListEntries,false);
-				mAdapter.setListType(1);
+				mAdapter.setListType(LanvoroListAdapter.LIST_TYPE_PRODUCTS);
 			}
 		}
 		setListAdapter(mAdapter);
