@@ -84,7 +84,7 @@ public class BarcodeScanFragment extends BarCodeScannerFragment {
                 // The text is three quarters of the frame width: 607 for a frame of 810.
                 lp.width = (int) (width * 0.75);
                 lp.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
                 // Puts the message 60 px below the frame's bottom edge: 202 + 810 + 60 = 1072 for
                 // a width of 1080.

@@ -1,6 +1,5 @@
 package nl.lanvoro.easyblue.app.widget;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
@@ -339,7 +338,7 @@ public class RecipeDetailListItemView<T extends BbqBase> extends RelativeLayout 
     public int getImageHeight() {
         ViewGroup.LayoutParams lp = mImage.getLayoutParams();
         int height = lp.height;
-        if (height == ActionBar.LayoutParams.MATCH_PARENT) {
+        if (height == ViewGroup.LayoutParams.MATCH_PARENT) {
             ScreenSize screenSize = new ScreenSize(mContext);
             height = screenSize.getHeight();
         }
@@ -352,7 +351,7 @@ public class RecipeDetailListItemView<T extends BbqBase> extends RelativeLayout 
     public int getImageWidth() {
         ViewGroup.LayoutParams lp = mImage.getLayoutParams();
         int width = lp.width;
-        if (width == ActionBar.LayoutParams.MATCH_PARENT) {
+        if (width == ViewGroup.LayoutParams.MATCH_PARENT) {
             ScreenSize screenSize = new ScreenSize(mContext);
             width = screenSize.getWidth();
         }
