@@ -51,9 +51,9 @@ public abstract class FbSpiceArrayAdapter <T> extends CustomSpiceArrayAdapter<T>
         return (View) spiceListItemView;
     }
 
-    protected void updateListItemViewAsynchronously(final T item, final SpiceListItemView<T> bbqRecipeListItemView) {
+    protected void updateListItemViewAsynchronously(final T item, final SpiceListItemView<T> spiceListItemView) {
         // The image update is started before updateFb runs.
-        super.updateListItemViewAsynchronously(item, bbqRecipeListItemView);
+        super.updateListItemViewAsynchronously(item, spiceListItemView);
         updateFb(item);
     }
 

@@ -54,17 +54,17 @@ public class StartupSonosFragment extends BaseFragment {
             public void onClick(View v) {
 
                 // Use the profile URL when the Facebook app is installed, otherwise the fallback URL
-                Intent screenShotIntent;
+                Intent linkIntent;
                 try {
                     // getPackageInfo throws when the package isn't installed, and that drives the
                     // choice below. Any other exception also leads to the fallback URL.
                     mActivity.getPackageManager().getPackageInfo("com.facebook.katana", 0);
-                    screenShotIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Config.PROFILE_URL));
+                    linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Config.PROFILE_URL));
                 } catch (Exception e) {
-                    screenShotIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Config.BALLOON_URL));
+                    linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Config.BALLOON_URL));
                 }
 
-                startActivity(screenShotIntent);
+                startActivity(linkIntent);
 
 				// The app switches to the gauge right after launching the link, so returning from
 				// the link lands there.

@@ -39,7 +39,7 @@ public class NewsListLoadMoreNewsButton extends LinearLayout implements SpiceLis
 	
 	
 	@Override
-	public ImageView getImageView(int arg0) {			
+	public ImageView getImageView(int imageIndex) {			
 		return null;
 	}
 
