@@ -15,7 +15,6 @@ import com.octo.android.robospice.spicelist.simple.BitmapSpiceManager;
 import java.io.File;
 
 import nl.lanvoro.easyblue.app.R;
-import nl.lanvoro.easyblue.app.activity.MainActivity;
 import nl.lanvoro.easyblue.app.config.Config;
 import nl.lanvoro.easyblue.app.helper.ImageHelper;
 import nl.lanvoro.easyblue.app.model.News;
@@ -55,9 +54,6 @@ public class NewsAdapter extends FbSpiceArrayAdapter<News> {
 		mActivity = context;
 		mResources = context.getResources();
 		setDefaultUserDrawable(mResources.getDrawable(R.drawable.test_promotion_image));
-		if (mActivity instanceof MainActivity) {
-			MainActivity mActivity = (MainActivity) this.mActivity;
-		}
 	}
 
 
@@ -93,14 +89,14 @@ public class NewsAdapter extends FbSpiceArrayAdapter<News> {
 
 	@Override
 	public SpiceListItemView<News> createView(final Context context, final ViewGroup parent) {
-		SpiceListItemView<News> view = new NewsListItemView(mActivity);
-		int width = ((NewsListItemView) view).getImageWidth();
+		NewsListItemView view = new NewsListItemView(mActivity);
+		int width = view.getImageWidth();
 		// The usable width is the item image width minus the padding dimension, and the height is
 		// two thirds of it with integer truncation. For example, 301 px gives a height of 200 px.
 		width -= (int) mResources.getDimension(R.dimen.paper_note_total_image_padding);
 		imageWidth = width ;
-		imageHeight = (int) ((width * 2) / 3);
-		mCurrentNewsListItemView = (NewsListItemView) view;
+		imageHeight = (width * 2) / 3;
+		mCurrentNewsListItemView = view;
 		return view;
 	}
 
@@ -109,12 +105,11 @@ public class NewsAdapter extends FbSpiceArrayAdapter<News> {
 	public BitmapRequest createRequest(final News data,
 			final int imageIndex, final int requestImageWidth, final int requestImageHeight) {
 
-		News news = data;
-		String newsImage = news.getImage();
+		String newsImage = data.getImage();
 		Log.v(TAG, "width = "+requestImageWidth+" ;height = "+requestImageHeight);
 		// News images always resolve against Config.IMAGES_BASE_URL. There is no external-URL
 		// branch as in ListEntryAdapter.
-		newsImage = ImageHelper.getModifyImageUrl(newsImage, 1,
+		newsImage = ImageHelper.getModifyImageUrl(newsImage, ImageHelper.CROP,
 				requestImageWidth, requestImageHeight);
 		Log.d(TAG, "Load news image for " + data.getTitle() + ": " + newsImage);
 		String cacheName = ImageHelper.getCacheKey(newsImage);

@@ -49,7 +49,7 @@ public class ImageHelper {
         String key = "";
         try {
             // When UTF-8 encoding fails, the key stays "".
-            key = URLEncoder.encode(url.toString(), "UTF-8");
+            key = URLEncoder.encode(url, "UTF-8");
         } catch (UnsupportedEncodingException ex) {
         }
         return key;

@@ -76,7 +76,7 @@ public class NewsListItemView extends RelativeLayout implements SpiceListItemVie
         mShareButton = (ImageView) findViewById(R.id.share);
         mLikeView = (LikeView) findViewById(R.id.like_view);
         mLikes = (TextView) findViewById(R.id.fb_like_text);
-        mLikeIcon = (View) findViewById(R.id.fb_icon);
+        mLikeIcon = findViewById(R.id.fb_icon);
     }
 
     /**
