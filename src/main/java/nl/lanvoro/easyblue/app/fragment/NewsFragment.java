@@ -14,6 +14,7 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -132,9 +133,9 @@ public class NewsFragment extends BaseListFragment {
 
 		this.showSpinner();
 
-		// RoboSpice cache key "NEWS" with 60000 ms expiry: a cached result younger than a minute
+		// RoboSpice cache key "NEWS" with one minute expiry: a cached result younger than a minute
 		// is reused instead of a new network call.
-		getSpiceManager().execute(this.mNewsRequest, "NEWS", 60000L, new NewsRequestListener());
+		getSpiceManager().execute(this.mNewsRequest, "NEWS", DurationInMillis.ONE_MINUTE, new NewsRequestListener());
 	}
 
 

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -60,7 +61,7 @@ public class PromotionsFragment extends BaseListFragment {
         showSpinner();
         // Cached result stays valid for one minute
         getSpiceManager().execute(mPromotionRequest, "PROMOTIONS",
-                60000L, new PromotionsRequestListener());
+                DurationInMillis.ONE_MINUTE, new PromotionsRequestListener());
     }
 
     @Override

@@ -451,7 +451,7 @@ public class StartupSubmitFragment extends BaseFragment implements LanvoroAlert.
 	private static File getOutputMediaFile(int type) {
 		File file = null;
 		File mediaStorageDir;
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			File rootsd = Environment.getExternalStorageDirectory();
 			mediaStorageDir = new File(rootsd.getAbsolutePath() + "/DCIM");
 		} else {
@@ -473,9 +473,9 @@ public class StartupSubmitFragment extends BaseFragment implements LanvoroAlert.
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0 is Activity.RESULT_CANCELED. Any other result refreshes the preview. A gallery result
-		// without data keeps the current URI.
-		if (resultCode != 0) {
+		// Any result but a cancel refreshes the preview. A gallery result without data keeps the
+		// current URI.
+		if (resultCode != Activity.RESULT_CANCELED) {
 			if (requestCode == PICK_GALLERY_IMAGE && data != null) mFileUri = data.getData();
 			updateContestPhoto();
 		}

@@ -21,6 +21,7 @@ import java.io.UnsupportedEncodingException;
 import nl.lanvoro.easyblue.app.config.Config;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -291,7 +292,7 @@ public class GcmHandler {
                 String responseAsString = EntityUtils.toString(httpResponse.getEntity());
                 Log.e(TAG, "RESPONSE: " + responseAsString);
 
-                return httpResponse.getStatusLine().getStatusCode() == 201;
+                return httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_CREATED;
 
             } catch (JSONException e) {
                 Log.e(TAG, String.valueOf(e.getMessage()));
