@@ -182,10 +182,10 @@ public class RadioFragment extends BaseFragment implements RotaryWheelViewListen
         super.onResume();
 
         IntentFilter startBufferingFilter = new IntentFilter(
-                "nl.lanvoro.easyblue.app.service.RadioPlayerService.action.START_BUFFERING");
+                RadioPlayerService.START_BUFFERING);
 
         IntentFilter startPlayingFilter = new IntentFilter(
-                "nl.lanvoro.easyblue.app.service.RadioPlayerService.action.START_PLAYING");
+                RadioPlayerService.START_PLAYING);
 
         // Shows the spinner only while the user wants playback, so buffering that happens after a
         // pause stays hidden.
@@ -359,9 +359,9 @@ public class RadioFragment extends BaseFragment implements RotaryWheelViewListen
 
     private int getPlayerState() {
 
-        // Defaults to 1 (paused) when there is no connection yet or the remote call fails. Values
-        // other than 0 and 1 leave mPlaying unchanged.
-        int playerState = 1;
+        // Defaults to paused when there is no connection yet or the remote call fails. Other
+        // values leave mPlaying unchanged.
+        int playerState = RadioPlayerService.PLAYER_STATUS_PAUSE;
 
         try {
             /*
@@ -377,11 +377,11 @@ public class RadioFragment extends BaseFragment implements RotaryWheelViewListen
         }
 
         switch (playerState) {
-            case 0: // playing
+            case RadioPlayerService.PLAYER_STATUS_PLAY:
                 mPlaying = true;
                 break;
 
-            case 1: // paused
+            case RadioPlayerService.PLAYER_STATUS_PAUSE:
                 mPlaying = false;
                 break;
         }
@@ -443,7 +443,7 @@ public class RadioFragment extends BaseFragment implements RotaryWheelViewListen
             final Resources res = getResources();
 
             switch (playerState) {
-                case 0: { // playing
+                case RadioPlayerService.PLAYER_STATUS_PLAY: {
                     if (isFrance) {
                         int drawable;
                         if (Config.ACTIVE_THEME == Config.Theme.HOME) {
@@ -457,7 +457,7 @@ public class RadioFragment extends BaseFragment implements RotaryWheelViewListen
                     }
                     break;
                 }
-                case 1: // paused
+                case RadioPlayerService.PLAYER_STATUS_PAUSE:
                     if (isFrance) {
                         int drawable;
                         if (Config.ACTIVE_THEME == Config.Theme.HOME) {
@@ -595,7 +595,7 @@ public class RadioFragment extends BaseFragment implements RotaryWheelViewListen
                     if (!mPlaying) {
                         mPlaying = true;
 
-                        updatePlayerButton(0);
+                        updatePlayerButton(RadioPlayerService.PLAYER_STATUS_PLAY);
 
                         RotaryWheelEntry entry = (RotaryWheelEntry)
                                 mWheelView.getSelectedRotaryWheelEntry();
@@ -611,7 +611,7 @@ public class RadioFragment extends BaseFragment implements RotaryWheelViewListen
 
                         mRadioStreamProgressBar.setVisibility(View.INVISIBLE);
 
-                        updatePlayerButton(1);
+                        updatePlayerButton(RadioPlayerService.PLAYER_STATUS_PAUSE);
 
                         mRadioPlayerInterface.pause();
                     }
