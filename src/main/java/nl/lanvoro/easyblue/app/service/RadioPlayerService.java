@@ -239,8 +239,8 @@ public class RadioPlayerService extends Service implements MediaPlayer.OnErrorLi
 
             mRadioPlayer.start();
 
-            Intent bufferIntent = new Intent(START_PLAYING);
-            sendBroadcast(bufferIntent);
+            Intent playingIntent = new Intent(START_PLAYING);
+            sendBroadcast(playingIntent);
 
             toForeground();
         }
