@@ -32,10 +32,10 @@ public class SettingsFragment extends BaseListFragment {
      * These values are list positions, not entry indexes. The header takes position 0, so the
      * first entry from SettingsContent is position 1.
      */
-    private static final int SETTNGS_ITEM_ABOUT_THIS_APP = 1;
-    private static final int SETTNGS_ITEM_DISCLAIMER = 2;
-    private static final int SETTNGS_ITEM_HOW_TO_USE = 3;
-    private static final int SETTNGS_ITEM_CHANGE_MODE = 4;
+    private static final int SETTINGS_ITEM_ABOUT_THIS_APP = 1;
+    private static final int SETTINGS_ITEM_DISCLAIMER = 2;
+    private static final int SETTINGS_ITEM_HOW_TO_USE = 3;
+    private static final int SETTINGS_ITEM_CHANGE_MODE = 4;
     private static final int SETTINGS_ITEM_PERSONAL_INFORMATION = 5;
 
     public ArrayList<ListEntry> mListEntries;
@@ -102,14 +102,14 @@ public class SettingsFragment extends BaseListFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        ListView bbqListView = getListView();
-        if (bbqListView != null) {
+        ListView settingsListView = getListView();
+        if (settingsListView != null) {
             // Check if we need to add mHeaderView
             if (mHeaderView != null) {
                 // The count check adds at most one header, even if this runs again for the same
                 // list view.
-                if (bbqListView.getHeaderViewsCount() < 1) {
-                    bbqListView.addHeaderView(mHeaderView, null, false);
+                if (settingsListView.getHeaderViewsCount() < 1) {
+                    settingsListView.addHeaderView(mHeaderView, null, false);
                     // Clearing the adapter makes the list take the new header into account when
                     // the adapter is set again below.
                     setListAdapter(null);
@@ -117,8 +117,8 @@ public class SettingsFragment extends BaseListFragment {
             }
 
             if (mFooterView != null) {
-                if (bbqListView.getFooterViewsCount() < 1) {
-                    bbqListView.addFooterView(mFooterView, null, false);
+                if (settingsListView.getFooterViewsCount() < 1) {
+                    settingsListView.addFooterView(mFooterView, null, false);
                     setListAdapter(null);
                 }
             }
@@ -143,20 +143,20 @@ public class SettingsFragment extends BaseListFragment {
         // Handle listview items click
         switch (position) {
 
-            case SETTNGS_ITEM_ABOUT_THIS_APP:
+            case SETTINGS_ITEM_ABOUT_THIS_APP:
                 fragment = new AboutThisAppFragment();
                 break;
 
-            case SETTNGS_ITEM_DISCLAIMER:
+            case SETTINGS_ITEM_DISCLAIMER:
                 fragment = new DisclaimerFragment();
                 break;
 
-            case SETTNGS_ITEM_HOW_TO_USE:
+            case SETTINGS_ITEM_HOW_TO_USE:
                 Intent helpIntent = new Intent(getActivity(), HelpActivity.class);
                 startActivity(helpIntent);
                 break;
 
-            case SETTNGS_ITEM_CHANGE_MODE:
+            case SETTINGS_ITEM_CHANGE_MODE:
                 fragment = new ThemeSelectFragment();
                 ((ThemeSelectFragment)fragment).setCameFromSettings(true);
                 break;
