@@ -63,7 +63,7 @@ class Request:
 
 # Endpoints, one group per part of the app.
 
-# news, promotions, images (issue 3)
+# news, promotions, images
 
 @route('GET', r'/(?P<country>\w+)/news')
 def news(request, country):
@@ -141,7 +141,7 @@ def write_png(width, height, rows):
     return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', width, height, 8, 6, 0, 0, 0))
             + chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b''))
 
-# characteristics, measurements (issue 4)
+# characteristics, measurements
 
 MEASUREMENTS = []
 
@@ -175,7 +175,7 @@ def measurement_list(request, country):
         return 200, {'measurements': [m for m in MEASUREMENTS if m['country'] == country]}
 
 
-# shops (issue 5)
+# shops
 
 @route('GET', r'/(?P<country>\w+)/shops')
 def shops(request, country):
@@ -189,7 +189,7 @@ def shops(request, country):
     return 200, {'shops': rows}
 
 
-# products, safety tips (issue 7)
+# products, safety tips
 
 def numbered(name, country):
     """The country's tips from data/NAME.json under the key NAME, numbered in order."""
@@ -213,7 +213,7 @@ def products(request, country):
     return 200, {'products': items}
 
 
-# bbq, bbq tips (issue 8)
+# bbq, bbq tips
 
 def current(items, country, now):
     """The country's items whose period (startdate .. enddate, epoch seconds; empty is open) holds now."""
@@ -236,7 +236,7 @@ def bbq_tips(request, country):
     return numbered('bbqtips', country)
 
 
-# start-up status, contest entries, e-mail, push (issue 10)
+# start-up status, contest entries, e-mail, push
 
 @route('GET', r'/(?P<country>\w+)/startup')
 def startup_status(request, country):
@@ -302,7 +302,7 @@ def stored(request, name):
     with LOCK:
         return 200, list(STORED.get(name, []))
 
-# places (issue 11)
+# places
 
 def places():
     with open(os.path.join(DATA, 'places.csv'), encoding='utf-8') as f:
