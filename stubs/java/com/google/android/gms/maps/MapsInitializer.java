@@ -3,12 +3,14 @@ package com.google.android.gms.maps;
 
 import android.content.Context;
 
+import com.google.android.gms.common.ConnectionResult;
+
 public final class MapsInitializer {
 	private MapsInitializer() {
 	}
 
 	/** Returns ConnectionResult.SUCCESS: the stand-in needs no service. */
 	public static int initialize(Context context) {
-		return 0;
+		return ConnectionResult.SUCCESS;
 	}
 }

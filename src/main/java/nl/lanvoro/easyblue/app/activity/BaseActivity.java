@@ -31,7 +31,7 @@ public abstract class BaseActivity extends SlidingFragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// France: theme overrides in this activity
-		final SharedPreferences sp = getSharedPreferences("nl.lanvoro.easyblue.preferences", 0);
+		final SharedPreferences sp = getSharedPreferences("nl.lanvoro.easyblue.preferences", MODE_PRIVATE);
 		// The theme is read before super.onCreate because setTheme must come before any view is
 		// created. It falls back to CAMPING when nothing is stored.
 		String foundThemeString = sp.getString("active_theme", Config.Theme.CAMPING.toString());

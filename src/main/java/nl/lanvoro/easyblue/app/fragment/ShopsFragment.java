@@ -21,6 +21,7 @@ import com.google.android.gms.maps.GoogleMapOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -123,7 +124,7 @@ public class ShopsFragment extends BaseFragment implements GoogleMap.OnMarkerCli
         // The spinner is hidden in both listener callbacks, whether the request succeeds or fails.
         showSpinner();
         // Cached result stays valid for one day
-        getSpiceManager().execute(mShopsSpiceRequest, "SHOPS", 86400000L, new ShopsRequestListener());
+        getSpiceManager().execute(mShopsSpiceRequest, "SHOPS", DurationInMillis.ONE_DAY, new ShopsRequestListener());
         
     }
 
@@ -352,7 +353,7 @@ public class ShopsFragment extends BaseFragment implements GoogleMap.OnMarkerCli
 
         switch(alertId) {
             case PHONE_ALERT:
-                if (buttonId == 0 && shop != null && shop.getPhone() != null) {
+                if (buttonId == LanvoroAlert.BUTTON_OK && shop != null && shop.getPhone() != null) {
 
                     // ACTION_DIAL opens the dialer with the number filled in; it doesn't place the
                     // call.
@@ -365,14 +366,14 @@ public class ShopsFragment extends BaseFragment implements GoogleMap.OnMarkerCli
             case NAVIGATE_ALERT:
                 // A latitude or longitude of exactly 0 is treated as missing, and no navigation is
                 // started.
-                if (buttonId == 0 && shop != null && shop.getLatitude() != 0 && shop.getLongitude() != 0) {
+                if (buttonId == LanvoroAlert.BUTTON_OK && shop != null && shop.getLatitude() != 0 && shop.getLongitude() != 0) {
                     String navigateUrl = String.format(Config.NAVIGATE_URL, shop.getLatitude() + "," + shop.getLongitude());
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(navigateUrl));
                     startActivity(intent);
                 }
                 break;
             case CONTACT_ALERT:
-                if (buttonId == 0) {
+                if (buttonId == LanvoroAlert.BUTTON_OK) {
                     if (shop != null) {
                         ContactHelper.addContactToAddressBook(getActivity(), shop);
                     }

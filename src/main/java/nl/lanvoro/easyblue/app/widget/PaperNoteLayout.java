@@ -63,8 +63,7 @@ public class PaperNoteLayout extends RelativeLayout
         float shadowWidth;
 
         TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.PaperNoteLayout);
-        // index 0: shadow width attribute of PaperNoteLayout
-        shadowWidth = styledAttrs.getDimension(0, context.getResources().getDimension(R.dimen.paper_note_shadow_width));
+        shadowWidth = styledAttrs.getDimension(R.styleable.PaperNoteLayout_shadowWidth, context.getResources().getDimension(R.dimen.paper_note_shadow_width));
         styledAttrs.recycle();
 
         // Truncated to whole pixels, e.g. 4.7 becomes 4.
