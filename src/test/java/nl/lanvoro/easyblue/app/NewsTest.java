@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** News (J12) and its likes (J13), from the app's start against stubs/server and its data. */
+/** News and its likes, from the app's start against stubs/server and its data. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 	private Host host;

@@ -18,7 +18,7 @@ import nl.lanvoro.easyblue.app.model.PromotionList;
 
 import static org.junit.Assert.assertEquals;
 
-/** Promotions (J14), from the app's start against stubs/server and its data. */
+/** Promotions, from the app's start against stubs/server and its data. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionsTest {
 	private Host host;

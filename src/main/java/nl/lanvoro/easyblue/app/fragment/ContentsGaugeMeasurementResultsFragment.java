@@ -394,7 +394,7 @@ public class ContentsGaugeMeasurementResultsFragment extends BaseFragment implem
     @Override
     public void onDismiss(int type, int button, Object attachedData){
         // button 0 opens the shops view
-        if(type == ALERT_EMPTY_BOTTLE && button == 0) {
+        if(type == ALERT_EMPTY_BOTTLE && button == LanvoroAlert.BUTTON_OK) {
             if (mActivity != null) {
                 mActivity.switchToShops();
             }
